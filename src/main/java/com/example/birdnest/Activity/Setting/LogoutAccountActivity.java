@@ -1,0 +1,207 @@
+package com.example.birdnest.Activity.Setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.birdnest.Activity.Login.LoginRegisterActivity;
+import com.example.birdnest.Modle.GetSmsCode;
+import com.example.birdnest.R;
+import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.LOG;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.logout_account_activity)
+public class LogoutAccountActivity extends Activity implements View.OnClickListener{
+    //返回
+    @ViewInject(R.id.iv_logout_back)
+    private ImageView iv_logout_back;
+    //重新发送验证码
+    @ViewInject(R.id.tv_logout_send_code)
+    private TextView tv_logout_send_code;
+    //电话号码
+    @ViewInject(R.id.tv_logout_phone)
+    private TextView tv_logout_phone;
+    //验证码
+    @ViewInject(R.id.ed_logout_code)
+    private EditText ed_logout_code;
+    //确认
+    @ViewInject(R.id.button_logout)
+    private Button button_logout;
+    //提示
+    @ViewInject(R.id.tv_logout_tips)
+    private TextView tv_logout_tips;
+    private Activity mActivity ;
+    private Gson mGson;
+    private String phone = "";
+    private String code = "";
+    private GetSmsCode GSC;
+    private CountDownTimer timer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.xutils.x.view().inject(this);
+        mActivity = this;
+        mGson = new Gson();
+        AppUtil.setNativeLightStatusBar(mActivity, true);
+        phone = mActivity.getIntent().getStringExtra("phone");
+        initview();
+    }
+
+    private void initview() {
+        iv_logout_back.setOnClickListener(this);
+        tv_logout_send_code.setOnClickListener(this);
+        button_logout.setOnClickListener(this);
+        tv_logout_phone.setText(phone);
+        SpannableString ss = new SpannableString("注意：注销账号后，此账号内所有内容将销毁，不可恢复，但手机号可重新注册");
+        ForegroundColorSpan span3 = new ForegroundColorSpan(Color.parseColor("#D24F4F"));
+        ss.setSpan(span3, 0, 3, 0);
+        tv_logout_tips.setText(ss);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            //返回
+            case R.id.iv_logout_back:
+                finish();
+                break;
+            //重新发送验证码
+            case R.id.tv_logout_send_code:
+                getSMSCodeByPhone(phone);
+                break;
+            //确定
+            case R.id.button_logout:
+                if (ed_logout_code.getText().toString().equals("")) {
+                    AppUtil.myToast("请输入验证码");
+                } else {
+                    if (code.equals(ed_logout_code.getText().toString())) {
+                        userCancel(code);
+                    }else{
+                        AppUtil.myToast("验证码错误");
+                    }
+                }
+                break;
+        }
+    }
+    //获取验证码
+    private void getSMSCodeByPhone(String phone) {
+        RequestParams params = new RequestParams("https://www.birdnest-api.example/App_VirtualGifts.ashx");
+        params.addBodyParameter("actionname", "getSMSCodeByPhone");
+        params.addBodyParameter("phone", phone);
+        params.addBodyParameter("code_type", "6");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("getSMSCodeByPhone" + result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (!(jsonObject.getInt("code") == 200)) {
+                        AppUtil.myToast(jsonObject.getString("message"));
+                        return;
+                    } else {
+                        GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
+                        }.getType());
+                        stratsendcode();
+                        code = GSC.getObj().get(0).getSms_code();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("getSMSCodeByPhone" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("getSMSCodeByPhone" + "结束了");
+            }
+        });
+    }
+    //注销
+    private void userCancel(String code) {
+        RequestParams params = new RequestParams("https://www.birdnest-api.example/App_VirtualGifts.ashx");
+        params.addBodyParameter("actionname", "userCancel");
+        params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
+        params.addBodyParameter("code",code);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("userFreeze" + result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (!(jsonObject.getInt("code") == 200)) {
+                        AppUtil.myToast(jsonObject.getString("message"));
+                        return;
+                    } else {
+                        startActivity(new Intent(mActivity, LoginRegisterActivity.class));
+                        SharedPreferencesUtils.put("id","");
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("userFreeze" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("userFreeze" + "结束了");
+            }
+        });
+    }
+    //开启发送验证码倒计时
+    private void stratsendcode() {
+        timer = new CountDownTimer(1000 * 60, 1000) {
+            @Override
+            public void onTick(long l) {
+                tv_logout_send_code.setText(l / 1000 + "S重新发送");
+                tv_logout_send_code.setEnabled(false);
+            }
+
+            @Override
+            public void onFinish() {
+                tv_logout_send_code.setText("发送验证码");
+                tv_logout_send_code.setEnabled(true);
+            }
+        };
+        timer.start();
+    }
+}

@@ -1,0 +1,211 @@
+package com.example.birdnest.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.example.birdnest.Activity.Diary.CheckDiaryActivity;
+import com.example.birdnest.Adapter.DiaryAdapter;
+import com.example.birdnest.Modle.XLGuxiangList;
+import com.example.birdnest.R;
+import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.LOG;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.example.birdnest.Utils.SpaceItemDecoration;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.hometown)
+public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
+
+    private View view;
+    @ViewInject(R.id.xr_hometown)
+    private XRecyclerView xr_hometown;
+    private Activity mActivity;
+    private DiaryAdapter diaryAdapter;
+    private List<XLGuxiangList.ObjBean> hometown =new ArrayList<>();
+    private Gson mGson;
+    private XLGuxiangList guxiangList;
+    private boolean isLoadMore = false;
+    private int   pagenum     = 1;
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = x.view().inject(this, inflater, container);
+            initVariable();
+            initivew();
+        }
+        return view;
+    }
+
+    private void initVariable() {
+        mActivity = getActivity();
+        mGson = new Gson();
+    }
+
+    private void initivew() {
+        diaryAdapter = new DiaryAdapter(mActivity, hometown,this);
+        xr_hometown.setLayoutManager(new LinearLayoutManager(mActivity));
+        xr_hometown.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(10)));
+        ((SimpleItemAnimator) xr_hometown.getItemAnimator()).setSupportsChangeAnimations(false);
+        xr_hometown.setAdapter(diaryAdapter);
+        xr_hometown.setLoadingMoreProgressStyle(2);
+        xr_hometown.setLimitNumberToCallLoadMore(1);
+        xr_hometown.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                isLoadMore = false;
+                pagenum = 1;
+                XLGuxiangList(pagenum+"");
+            }
+
+            @Override
+            public void onLoadMore() {
+                if (guxiangList.getObj().size() > 0) {
+                    isLoadMore = true;
+                    pagenum++;
+                    XLGuxiangList(pagenum+"");
+                } else {
+                    xr_hometown.loadMoreComplete();
+                }
+            }
+        });
+    }
+
+    /*******************************************************************************************
+     * 故乡列表
+     *******************************************************************************************/
+    private void XLGuxiangList(String page) {
+        String url = "https://www.app-server.example/App_VirtualGifts.ashx";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("actionname", "XLGuxiangList");
+        params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
+        params.addBodyParameter("page", page);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("XLGuxiangList" + result);
+                JSONObject jSONObject = null;
+                try {
+                    jSONObject = new JSONObject(result);
+                    if (jSONObject.getInt("code") != 200) {
+                        AppUtil.myToast(jSONObject.getString("message"));
+                    } else {
+                        //解析
+                        guxiangList = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
+                        }.getType());
+                        if (!isLoadMore) {
+                            hometown.clear();
+                            xr_hometown.refreshComplete();
+                        } else {
+                            xr_hometown.loadMoreComplete();
+                        }
+                        hometown.addAll(guxiangList.getObj());
+                        diaryAdapter.Updata(hometown);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("XLGuxiangList" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("XLGuxiangListt结束了");
+            }
+        });
+    }
+
+    private void XLGuxiangDelete(String diary_id ){
+        String url = "https://www.app-server.example/App_VirtualGifts.ashx";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("actionname", "XLGuxiangDelete");
+        params.addBodyParameter("diary_id",diary_id);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("XLGuxiangList" + result);
+                JSONObject jSONObject = null;
+                try {
+                    jSONObject = new JSONObject(result);
+                    if (jSONObject.getInt("code") != 200) {
+                        AppUtil.myToast(jSONObject.getString("message"));
+                    } else {
+                        AppUtil.myToast("删除成功");
+                        isLoadMore=false;
+                        pagenum=1;
+                        XLGuxiangList(pagenum+"");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("XLGuxiangList" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("XLGuxiangListt结束了");
+            }
+        });
+    }
+
+    @Override
+    public void OnClick(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data",hometown.get(position));
+        Intent intent = new Intent(mActivity,CheckDiaryActivity.class).putExtras(bundle).putExtra("type",0);
+        startActivity(intent);
+    }
+
+    @Override
+    public void Del(int position) {
+        XLGuxiangDelete(hometown.get(position).getDiary_id());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isLoadMore=false;
+        pagenum=1;
+        XLGuxiangList(pagenum+"");
+    }
+}
