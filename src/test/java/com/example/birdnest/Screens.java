@@ -1,0 +1,122 @@
+package com.example.birdnest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Test helper: the backend stand-in, screens launched as the host would, and waits for answers. */
+public final class Screens {
+    private static BackendServer server;
+
+    private Screens() {}
+
+    /** Starts the backend stand-in once per run and points the xUtils stand-in at it. */
+    public static synchronized BackendServer backend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("birdnest.backend", server.url());
+        }
+        return server;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent());
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        intent.setClassName("com.example.birdnest", type.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Opens the screen that {@code from} started last, as the host would, or null if none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper (and its timers) until the condition holds or ten seconds pass. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (true) {
+            main.idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run, so posted delays and CountDownTimers fire. */
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The texts and controls shown on a screen, one line each, in layout order. */
+    public static String dump(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        dump(activity.getWindow().getDecorView(), out, 1);
+        return out.toString();
+    }
+
+    private static void dump(View view, StringBuilder out, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = null;
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            line = "[field] " + edit.getText() + (edit.getHint() != null ? " (" + edit.getHint() + ")" : "");
+        } else if (view instanceof CompoundButton) {
+            line = "[" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] " + ((TextView) view).getText();
+        } else if (view instanceof Button) {
+            line = "[button] " + ((Button) view).getText();
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line = (view.isClickable() ? "[link] " : "") + ((TextView) view).getText();
+        }
+        if (line != null) {
+            out.append("  ".repeat(depth)).append(line).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out, depth + 1);
+            }
+        }
+    }
+}
