@@ -38,6 +38,12 @@ public class BackendServer {
         // Areas (each adds its actions here): AccountActions, GiftActions, WalletActions,
         // LostActions, FaceActions, DiaryActions, MeActions.
         AccountActions.register(this);
+        GiftActions.register(this);
+        WalletActions.register(this);
+        LostActions.register(this);
+        FaceActions.register(this);
+        DiaryActions.register(this);
+        MeActions.register(this);
         http.createContext("/App_VirtualGifts.ashx", this::action);
         http.createContext("/files/", this::file);
         // One worker: handlers never run at the same time, so they need no locking of their own.

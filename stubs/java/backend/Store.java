@@ -58,6 +58,8 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Record> records = new ArrayList<>();
+    /** Orders paid through PayActivity (see Orders). */
+    public final Orders orders = new Orders(this);
     private final Map<String, Double> balances = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();

@@ -35,6 +35,19 @@ public final class Screens {
         return server;
     }
 
+    /** Clears what the app stored, as on a fresh install (SharedPreferencesUtils keeps its instance). */
+    public static void freshInstall() {
+        try {
+            java.lang.reflect.Field field =
+                    com.example.birdnest.Utils.SharedPreferencesUtils.class.getDeclaredField("sharedPreferences");
+            field.setAccessible(true);
+            ((android.content.SharedPreferences) field.get(null)).edit().clear().commit();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
+    }
+
     public static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent());
     }
