@@ -18,7 +18,7 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 KEEP_OWN_R = {'androidx.cardview'}
 # The old support library (for swipelayout) repeats androidx core's attrs in other formats: its
 # classes are kept, its resources are not.
-SKIP_RES = ('support-compat-', 'support-core-ui-')
+SKIP_RES = ('support-compat-', 'support-core-ui-', 'customview-28.')
 
 
 def unpack(aar, dest):

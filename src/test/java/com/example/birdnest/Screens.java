@@ -29,7 +29,11 @@ public final class Screens {
     /** Starts the backend stand-in once per run and points the xUtils stand-in at it. */
     public static synchronized BackendServer backend() {
         if (server == null) {
-            server = BackendServer.start(0);
+            try {
+                server = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             System.setProperty("birdnest.backend", server.url());
         }
         return server;
