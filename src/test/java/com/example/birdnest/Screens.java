@@ -26,7 +26,10 @@ public final class Screens {
 
     private Screens() {}
 
-    /** Starts the backend stand-in once per run and points the xUtils stand-in at it. */
+    /**
+     * Starts the backend stand-in once per sandbox and points the xUtils stand-in at it (again on
+     * each call: a test class with its own sandbox has its own server).
+     */
     public static synchronized BackendServer backend() {
         if (server == null) {
             try {
@@ -34,8 +37,8 @@ public final class Screens {
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            System.setProperty("birdnest.backend", server.url());
         }
+        System.setProperty("birdnest.backend", server.url());
         return server;
     }
 

@@ -28,7 +28,6 @@ import com.example.birdnest.Activity.Wallet.RefundDetailsActivity;
 import com.example.birdnest.Activity.Wallet.WithdrawalsRecordActivity;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +46,11 @@ import backend.Store;
 
 /**
  * Issue 6: my wallet and its record screens, recharge, paying an order, withdrawing.
- * PayActivity loads the WeChat SDK, whose classes (version 51, no stack map frames) the JVM only
- * accepts once Robolectric has instrumented (rewritten) them; that puts this class in a sandbox of its
- * own, with its own Screens server, so each test points the app at it and back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WalletJobsTest {
     private static int seq;
     private Store st;
-    private String priorBackend;
 
     /** Test-only billing stand-in that answers paid (Alipay's resultStatus 9000). */
     @Implements(PayTask.class)
@@ -72,17 +66,8 @@ public class WalletJobsTest {
 
     @Before
     public void setUp() {
-        priorBackend = System.getProperty("birdnest.backend");
         st = Screens.backend().store;
-        System.setProperty("birdnest.backend", Screens.backend().url());
         Screens.freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        if (priorBackend != null) {
-            System.setProperty("birdnest.backend", priorBackend);
-        }
     }
 
     /** A signed-in user (stored as LoginActivity does) with this balance. */

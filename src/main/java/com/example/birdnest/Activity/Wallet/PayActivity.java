@@ -583,6 +583,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     JSONObject json = new JSONObject(s);
                     int code = json.getInt("code");
                     if (code == 200) {
+                        order_id = json.optString("order_id"); // the recharge's order, which orderSuccess2 marks paid
                         if (paytype.equals("2")){
                             RP = mGson.fromJson(s, new TypeToken<RechargePay>() {
                             }.getType());
