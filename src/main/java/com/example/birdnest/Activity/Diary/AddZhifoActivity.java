@@ -173,7 +173,9 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
             bundle = mActivity.getIntent().getExtras();
             bean = (XlUserList.ObjBean) bundle.getSerializable("data");
             ed_zhifo_name.setText(bean.getXluser_name());
-            Picasso.get().load(bean.getXluser_showpathbg()).into(target2);//设置背景
+            if (!bean.getXluser_showpathbg().isEmpty()) {
+                Picasso.get().load(bean.getXluser_showpathbg()).into(target2);//设置背景
+            }
             // Keeps the server-side paths, so an edit that does not pick new images resubmits the
             // existing picture and background.
             videopath = bean.getXluser_path();//设置头像
