@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +71,18 @@ public class LostPeopleJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        resetPickerClock();
+    }
+
+    /** The gallery ignores a second open within 600 ms of its clock, which each test starts anew. */
+    static void resetPickerClock() {
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -107,7 +117,7 @@ public class LostPeopleJobsTest {
 
         main.findViewById(R.id.ll_more_search_people).performClick();
         SearchPeopleActivity search = (SearchPeopleActivity) Screens.follow(main);
-        answered(search, () -> { });
+        Screens.waitFor(() -> lum(search) != null);
         answered(search, () -> search.findViewById(R.id.tv_all_search).performClick());
         answered(search, () -> enter(search.findViewById(R.id.ed_search_people), "LF2"));
         RecyclerView found = search.findViewById(R.id.xr_all_search);
@@ -126,17 +136,18 @@ public class LostPeopleJobsTest {
         PeopleDetailsActivity details = openMine(me);
         details.findViewById(R.id.tv_apply_top).performClick();
         click(R.id.tv_apply);
-        Screens.waitFor(() -> "1".equals(myNotices(me).get(0).getOntop()));
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_content) != null);
+        assertEquals("1", myNotices(me).get(0).getOntop());
 
         details.findViewById(R.id.tv_freeze_or_thaw_reward).performClick();
         click(R.id.tv_apply);
-        Screens.waitFor(() -> myNotices(me).get(0).getOffer_status() == 3);
-        assertEquals("解冻赏金", text(details, R.id.tv_freeze_or_thaw_reward));
+        Screens.waitFor(() -> "解冻赏金".equals(text(details, R.id.tv_freeze_or_thaw_reward)));
+        assertEquals(3, myNotices(me).get(0).getOffer_status());
 
         details.findViewById(R.id.tv_freeze_or_thaw_reward).performClick();
         click(R.id.tv_apply);
-        Screens.waitFor(() -> myNotices(me).get(0).getOffer_status() == 2);
-        assertEquals("解冻申请中", text(details, R.id.tv_freeze_or_thaw_reward));
+        Screens.waitFor(() -> "解冻申请中".equals(text(details, R.id.tv_freeze_or_thaw_reward)));
+        assertEquals(2, myNotices(me).get(0).getOffer_status());
 
         details.findViewById(R.id.iv_is_del_my_people).performClick();
         Screens.waitFor(details::isFinishing);
@@ -157,10 +168,11 @@ public class LostPeopleJobsTest {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_freeze_apply) != null);
         assertTrue(dialogText(R.id.tv_freeze_dialog_content).contains("10元"));
         click(R.id.tv_freeze_apply);
-        Screens.waitFor(() -> store.balance(me) == 40.0);
+        toast("冻结成功");
+        assertEquals(40.0, store.balance(me), 0.001);
         Screens.passTime(300);
         RewardListActivity rewards = (RewardListActivity) Screens.follow(mine);
-        answered(rewards, () -> { });
+        Screens.waitFor(() -> lum(rewards) != null);
         answered(rewards, () -> enter(rewards.findViewById(R.id.ed_search_reward), "LF4"));
         RecyclerView list = rewards.findViewById(R.id.xr_all_reward);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -355,8 +367,13 @@ public class LostPeopleJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
+    /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts). */
     private static void toast(String expected) {
-        Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> {
+            android.widget.Toast shown = ShadowToast.getLatestToast();
+            return expected.equals(ShadowToast.getTextOfLatestToast())
+                    || shown != null && shown.getView() != null && find(shown.getView(), TextView.class, expected) != null;
+        });
     }
 
     /** Runs what sends a list request and waits for its answer (the screen's LUM changes). */

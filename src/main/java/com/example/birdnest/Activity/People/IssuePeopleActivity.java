@@ -165,7 +165,8 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                     ToastUtils.showShort("请完善信息");
                     return;
                 }
-                getUserInfo(uname,price,time,addr,desc,sex,select_time,uphone);
+                // A reward is first checked against the balance: userBalance posts, or offers recharge.
+                if (TextUtils.isEmpty(price)) getUserInfo(uname,price,time,addr,desc,sex,select_time,uphone); else userBalance();
             }
         });
 

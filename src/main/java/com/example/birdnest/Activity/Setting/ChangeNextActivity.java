@@ -183,6 +183,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code")==200){
                         AppUtil.myToast("换绑成功");
+                        SharedPreferencesUtils.put("phone",new_phone);
                         finish();
                     }else {
                         AppUtil.myToast(jsonObject.getString("message"));
