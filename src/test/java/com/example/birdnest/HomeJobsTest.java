@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +20,14 @@ import com.example.birdnest.Activity.Msg.MsgActivity;
 import com.example.birdnest.Activity.Video.AllVideoActivity;
 import com.example.birdnest.Activity.Video.PlayVideoActivity;
 import com.example.birdnest.Modle.getIndexInfo;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -47,8 +49,6 @@ public class HomeJobsTest {
     @Before
     public void start() {
         store = Screens.backend().store;
-        // the host merges Picasso's provider from its library manifest
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Screens.freshInstall();
     }
 
@@ -57,7 +57,6 @@ public class HomeJobsTest {
         String name = "走失老人" + (++users);
         publishLostNotice(name);
         MainActivity main = Screens.launch(MainActivity.class);
-        try { Screens.waitFor(() -> false); } catch (AssertionError e) { System.out.println("DUMP " + Screens.dump(main)); }
         Screens.waitFor(() -> text(main, R.id.tv_inform_content).equals("欢迎使用")
                 && find(main.findViewById(R.id.xr_search_people), name) != null);
         RecyclerView videos = main.findViewById(R.id.ll_horizont_list);
@@ -110,6 +109,9 @@ public class HomeJobsTest {
         Intent play = shadowOf(all).peekNextStartedActivity();
         getIndexInfo.ObjBean video = (getIndexInfo.ObjBean) play.getSerializableExtra("data");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/me/video2.mp4")), store.readFile(video.getPath())));
+        // the device's player knows the video: one second long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         PlayVideoActivity player = (PlayVideoActivity) Screens.follow(all);
         assertTrue(!player.isFinishing());
         // the player is made ready on a worker thread; the screen takes touches once it is

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.birdnest.Activity.Login.AgreementActivity;
 import com.example.birdnest.Activity.MainActivity;
 import com.example.birdnest.Activity.My.AdvertisingActivity;
@@ -33,12 +35,10 @@ import com.example.birdnest.Activity.Wallet.MyWalletActivity;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +62,6 @@ public class MeJobsTest {
     @Before
     public void login() {
         store = Screens.backend().store;
-        // the host merges Picasso's provider from its library manifest
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Screens.freshInstall();
         String phone = String.format("1361%07d", ++users);
         user = store.addUser(phone, Store.md5("pw123456"));
@@ -286,6 +284,33 @@ public class MeJobsTest {
         assertEquals(View.GONE, fourth.findViewById(R.id.tv_have_chosen).getVisibility());
     }
 
+    @Test
+    public void interestsStopAtTen() {
+        AdvertisingActivity adv = Screens.launch(AdvertisingActivity.class);
+        View chips = adv.findViewById(R.id.xr_adv_interest);
+        String[][] choices = {{"寻找亲人", "老人", "儿童", "走失宠物"}, {"服装鞋帽", "男装", "女装", "童装"},
+                {"食品生鲜", "水果", "茶叶", "粮油"}, {"数码家电", "手机", "电脑"}};
+        for (String[] type : choices) {
+            seek(chips, type[0]);
+            tap(chips, type[0]);
+            View dialog = dialogView();
+            View subs = dialog.findViewById(R.id.xr_type_interest);
+            for (int i = 1; i < type.length; i++) {
+                String sub = type[i];
+                Screens.waitFor(() -> find(subs, sub) != null);
+                tap(subs, sub);
+            }
+            tap(dialog, "确定");
+        }
+        waitToast("最多只能选10个");
+        settle();
+        AdvertisingActivity again = Screens.launch(AdvertisingActivity.class);
+        View chosen = again.findViewById(R.id.xr_my_interest);
+        Screens.waitFor(() -> find(chosen, "数码家电") != null);
+        assertNotNull(find(chosen, "老人,儿童,走失宠物"));
+        assertNotNull(find(chosen, "手机"));
+    }
+
     // ---- helpers
 
     private static String text(Activity activity, int id) {
@@ -325,6 +350,21 @@ public class MeJobsTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list until the text shows, as a user would. */
+    private static void seek(View list, String text) {
+        RecyclerView rows = (RecyclerView) list;
+        int[] at = {0};
+        Screens.waitFor(() -> {
+            if (find(rows, text) != null) {
+                return true;
+            }
+            if (rows.getAdapter().getItemCount() > 0) {
+                rows.scrollToPosition(at[0]++ % rows.getAdapter().getItemCount());
+            }
+            return false;
+        });
     }
 
     /** Clicks the text, or the nearest of its parents that listens for clicks. */
