@@ -316,9 +316,12 @@ public class DiaryJobsTest {
 
         v.findViewById(R.id.button_send_benediction).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
-        gifts.findViewById(R.id.rl_bendiction).performClick();
         RecyclerView offer = gifts.findViewById(R.id.xr_bendiction);
-        Screens.waitFor(() -> count(offer) == 2);
+        Screens.waitFor(() -> count(offer) == 2); // the dialog opens on 食物: let its list come first
+        row(offer, 1).findViewById(R.id.rl_isselect_bendiction).performClick();
+        Screens.waitFor(() -> marked(offer, 1));
+        gifts.findViewById(R.id.rl_bendiction).performClick();
+        Screens.waitFor(() -> !marked(offer, 1)); // the 祝福 list has come, unmarked (same length)
         row(offer, 1).findViewById(R.id.rl_isselect_bendiction).performClick();
         gifts.findViewById(R.id.button_give_benediction).performClick();
         RecyclerView wishes = v.findViewById(R.id.xr_wish);
@@ -584,6 +587,10 @@ public class DiaryJobsTest {
     private static int count(RecyclerView list) {
         Screens.passTime(20);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static boolean marked(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.iv_bendiction_isselect).getVisibility() == View.VISIBLE;
     }
 
     private static View row(RecyclerView list, int position) {
