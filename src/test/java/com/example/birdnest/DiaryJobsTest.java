@@ -87,13 +87,6 @@ public class DiaryJobsTest {
         me = server.store.addUser(String.format("1390955%04d", ++phones), Store.md5("pw"));
         SharedPreferencesUtils.put("id", me.id);
         data = DiaryActions.of(server.store);
-        try {
-            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         // Picasso finds its context through its manifest provider, which Robolectric does not start.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);

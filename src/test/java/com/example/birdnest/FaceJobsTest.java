@@ -52,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -71,9 +70,6 @@ public class FaceJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @Test
@@ -394,29 +390,7 @@ public class FaceJobsTest {
         return send(all, null);
     }
 
-    /** A multipart POST to the backend stand-in (file1 when image is given). */
     private static String send(String[] fields, byte[] image) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Screens.backend().url() + "/App_VirtualGifts.ashx").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=FJB");
-            try (OutputStream out = c.getOutputStream()) {
-                for (int i = 0; i < fields.length; i += 2) {
-                    out.write(("--FJB\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-                            .getBytes(StandardCharsets.UTF_8));
-                }
-                if (image != null) {
-                    out.write("--FJB\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"f.png\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                    out.write(image);
-                    out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-                }
-                out.write("--FJB--\r\n".getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return Screens.send(fields, image);
     }
 }

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,9 +25,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.example.birdnest.Activity.Gift.CheckImgActivity;
 import com.example.birdnest.Activity.Gift.GiveGiftActivity;
 import com.example.birdnest.Activity.Gift.GiveTextGiftActivity;
 import com.example.birdnest.Activity.Gift.MarketGiveActivity;
+import com.example.birdnest.Activity.Gift.MyRewardListActivity;
 import com.example.birdnest.Activity.Gift.RebateActivity;
 import com.example.birdnest.Activity.Gift.RecycleActivity;
 import com.example.birdnest.Activity.Gift.RecycleSucceedActivity;
@@ -58,9 +59,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,7 +95,16 @@ public class GiftJobsTest {
         File song = file("song.mp3"), picture = file("picture.jpg"), video = file("video.mp4");
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         media.audio = song;
-        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), -1,
+        media.image = new File(song.getParent(), "cover.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), () -> {
+                    try {
+                        return new FileOutputStream(media.image);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), 1,
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         MainActivity main = giftTab();
 
@@ -102,6 +113,7 @@ public class GiftJobsTest {
         submit(text, R.id.ed_text_gifi_name, "早安", R.id.ed_text_gifi_price, "5", R.id.button_make_text_gifi);
 
         Activity img = make(main, R.id.iv_make_img_gift, R.id.ed_img_gifi_price);
+        Screens.passTime(1000);
         row(img.findViewById(R.id.xr_add_img), 0).findViewById(R.id.iv_add_pic).performClick();
         pick(img, picture);
         Screens.waitFor(() -> ((RecyclerView) img.findViewById(R.id.xr_add_img)).getAdapter().getItemCount() == 2);
@@ -119,6 +131,7 @@ public class GiftJobsTest {
         submit(audio, R.id.ed_audio_gifi_name, "生日歌", R.id.ed_audio_gifi_price, "2", R.id.button_make_audio_gifi);
 
         Activity vid = make(main, R.id.iv_make_vedio_gift, R.id.ed_vedio_gifi_price);
+        Screens.passTime(1000);
         vid.findViewById(R.id.iv_add_vedio).performClick();
         pick(vid, video);
         Screens.waitFor(() -> !"".equals(field(vid, "firstpic")));
@@ -135,6 +148,22 @@ public class GiftJobsTest {
         assertGift(mine.getJSONObject(0), "2", "旅行", "20.00");
         assertEquals("video", new String(st.readFile(mine.getJSONObject(0).getString("gift_filepath")), StandardCharsets.UTF_8));
         assertNotNull(st.readFile(mine.getJSONObject(0).getString("gift_firstpic")));
+
+        // each opens from my gifts in its own screen
+        RecyclerView list = main.findViewById(R.id.xr_make_gift);
+        ((XRecyclerView) list).refresh();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        int[] titles = {R.id.tv_video_gift_title, R.id.tv_audio_gift_title, R.id.tv_img_gift_title, R.id.tv_text_gift_title};
+        for (int i = 0; i < 4; i++) {
+            tap(row(list, i).findViewById(R.id.swipelayout_gift));
+            Activity shown = Screens.follow(main);
+            assertEquals(mine.getJSONObject(i).getString("gift_name"), text(shown, titles[i]));
+            if (i == 2) {
+                row(shown.findViewById(R.id.xr_img_list), 0).findViewById(R.id.iv_add_pic).performClick();
+                assertTrue(Screens.follow(shown) instanceof CheckImgActivity);
+            }
+            shown.finish();
+        }
     }
 
     @Test
@@ -173,6 +202,7 @@ public class GiftJobsTest {
     public void givingAGiftMakesAnOrderAndOpensPay() throws Exception {
         Store.User me = login(user()), friend = user();
         gift(me, "花", "5");
+        String notice = notice(me, "寻找张三");
         MainActivity main = giftTab();
         main.findViewById(R.id.tv_give_gift).performClick();
         Activity select = Screens.follow(main);
@@ -187,6 +217,14 @@ public class GiftJobsTest {
         EditText phone = row(give.findViewById(R.id.xr_give_phone), 0).findViewById(R.id.ed_give_phone);
         phone.requestFocus();
         phone.setText(friend.phone);
+        give.findViewById(R.id.rl_unbing_reward).performClick();
+        ShadowActivity.IntentForResult pickReward = shadowOf(give).getNextStartedActivityForResult();
+        Activity rewards = Robolectric.buildActivity(MyRewardListActivity.class, pickReward.intent).setup().get();
+        RecyclerView notices = rewards.findViewById(R.id.xr_my_reward);
+        Screens.waitFor(() -> notices.getAdapter().getItemCount() == 1);
+        row(notices, 0).findViewById(R.id.rl_my_reward_details).performClick();
+        shadowOf(give).receiveResult(pickReward.intent, Activity.RESULT_OK, shadowOf(rewards).getResultIntent());
+        assertEquals("寻找张三", text(give, R.id.tv_bing_people_title));
         give.findViewById(R.id.button_affirm_give).performClick();
         opened(give, PayActivity.class);
 
@@ -198,6 +236,7 @@ public class GiftJobsTest {
         assertEquals(5.0, order.price, 0.001);
         assertEquals(friend.phone, order.data.get("to_userphone"));
         assertEquals("节日快乐", order.data.get("message"));
+        assertEquals(notice, order.data.get("offer_reward_id"));
         assertEquals("5.00", pay.getIntent().getStringExtra("price"));
     }
 
@@ -372,9 +411,9 @@ public class GiftJobsTest {
 
     // ---- helpers
 
-    /** The host's media store: one audio file for MusicLoader; images inserted (video covers) kept as files. */
+    /** The host's media store: one audio file for MusicLoader, and the file path of an inserted image. */
     public static class MediaStoreStandIn extends ContentProvider {
-        File audio, inserted;
+        File audio, image;
 
         @Override
         public boolean onCreate() {
@@ -383,30 +422,21 @@ public class GiftJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.getPath().contains("audio")) {
-                MatrixCursor c = new MatrixCursor(new String[]{"_id", "title", "duration", "_size", "_data"});
-                c.addRow(new Object[]{1L, "song", 3000L, audio.length(), audio.getPath()});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{inserted.getPath()});
+            MatrixCursor c = new MatrixCursor(uri.getPath().contains("audio")
+                    ? new String[]{"_id", "title", "duration", "_size", "_data"} : new String[]{"_data"});
+            c.addRow(uri.getPath().contains("audio") ? new Object[]{1L, "song", 3000L, audio.length(), audio.getPath()}
+                    : new Object[]{image.getPath()});
             return c;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            inserted = new File(getContext().getCacheDir(), "cover.jpg");
             return Uri.withAppendedPath(uri, "1");
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(inserted, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
-        }
-
-        @Override
         public String getType(Uri uri) {
-            return "image/jpeg";
+            return null;
         }
 
         @Override
@@ -441,7 +471,7 @@ public class GiftJobsTest {
         main.findViewById(R.id.tv_make_gift).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         Activity make = Screens.follow(main);
-        Screens.waitFor(() -> ((EditText) make.findViewById(price)).getHint() != null);
+        Screens.waitFor(() -> String.valueOf(((EditText) make.findViewById(price)).getHint()).contains("10000"));
         return make;
     }
 
@@ -548,6 +578,19 @@ public class GiftJobsTest {
                 .getJSONArray("obj").getJSONObject(0).getString("orderid");
     }
 
+    /** A lost-person notice of u's without a reward (the lost area's loseAdd); answers its id. */
+    private static String notice(Store.User u, String name) throws Exception {
+        StringBuilder body = new StringBuilder();
+        String[] kv = {"actionname", "loseAdd", "u_id", u.id, "offer_reward_name", name, "lose_date", "2020-01-01",
+                "lose_place", "城南", "lose_desc", "穿蓝衣", "lose_age", "1990-01-01", "lose_sex", "1", "offer_phone", u.phone};
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append("--b\r\nContent-Disposition: form-data; name=\"").append(kv[i]).append("\"\r\n\r\n").append(kv[i + 1]).append("\r\n");
+        }
+        body.append("--b\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"a.jpg\"\r\n\r\nphoto\r\n--b--\r\n");
+        return new JSONObject(send(body.toString(), "multipart/form-data; boundary=b"))
+                .getJSONArray("obj").getJSONObject(0).getString("offer_reward_id");
+    }
+
     private static JSONArray myGifts(Store.User u) throws Exception {
         return post("indexGiftListByUser", "u_id", u.id, "keyword", "", "gift_typeid", "", "page", "1").getJSONArray("obj");
     }
@@ -561,12 +604,16 @@ public class GiftJobsTest {
         for (int i = 0; i + 1 < kv.length; i += 2) {
             body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
+        return new JSONObject(send(body.toString(), "application/x-www-form-urlencoded"));
+    }
+
+    private static String send(String body, String type) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(Screens.backend().url() + "/App_VirtualGifts.ashx").openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Content-Type", type);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -54,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Scanner;
 
 import backend.Store;
 
@@ -71,18 +70,6 @@ public class LostPeopleJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        resetPickerClock();
-    }
-
-    /** The gallery ignores a second open within 600 ms of its clock, which each test starts anew. */
-    static void resetPickerClock() {
-        try {
-            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -441,34 +428,8 @@ public class LostPeopleJobsTest {
         return send(all, null);
     }
 
-    /** A multipart POST to the backend stand-in (file1 when photo is given). */
     private static String send(String[] fields, byte[] photo) {
-        try {
-            return sendOrThrow(fields, photo);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String sendOrThrow(String[] fields, byte[] photo) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Screens.backend().url() + "/App_VirtualGifts.ashx").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=LFB");
-        try (OutputStream out = c.getOutputStream()) {
-            for (int i = 0; i < fields.length; i += 2) {
-                out.write(("--LFB\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            if (photo != null) {
-                out.write("--LFB\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                out.write(photo);
-                out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-            }
-            out.write("--LFB--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return Screens.send(fields, photo);
     }
 
     private static byte[] png() {

@@ -53,6 +53,41 @@ public final class Screens {
             throw new AssertionError(e);
         }
         com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
+        try {
+            // The gallery ignores an open within 600 ms of the last; the clock restarts each test.
+            java.lang.reflect.Field last =
+                    com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A multipart POST of name/value pairs (and file1 when given) to the backend stand-in. */
+    public static String send(String[] fields, byte[] file1) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(backend().url() + "/App_VirtualGifts.ashx").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=TB");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                for (int i = 0; i < fields.length; i += 2) {
+                    out.write(("--TB\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                            + fields[i + 1] + "\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                if (file1 != null) {
+                    out.write(("--TB\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"f.png\"\r\n\r\n")
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    out.write(file1);
+                    out.write("\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                out.write("--TB--\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

@@ -118,6 +118,7 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
         // setOnClickListener makes a view clickable, so the setClickable(false) for a claimed gift
         // further down must keep running after this registration.
         iv_give_text_gift_back.setOnClickListener(this);
+        iv_give_text_gift_del.setOnClickListener(this);
         ll_text_out_time.setOnClickListener(this);
         button_text_rebate.setOnClickListener(this);
         button_text_recycle.setOnClickListener(this);

@@ -161,6 +161,7 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
         // view clickable again. The setClickable(false) on the recycle button must stay after this
         // line, or a claimed gift's button would respond again.
         iv_give_vedio_gift_back.setOnClickListener(this);
+        iv_give_vedio_gift_del.setOnClickListener(this);
         iv_play_give_video_gift.setOnClickListener(this);
         iv_start_give_video_gift.setOnClickListener(this);
         iv_full_screen_give_gift.setOnClickListener(this);
