@@ -401,7 +401,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         // explanation, and opens the picker from the callback.
         XXPermissions.with(this).permission("android.permission.READ_MEDIA_IMAGES").permission("android.permission.READ_MEDIA_VIDEO").permission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")
                 .interceptor(new PermissionInterceptor("我们将从你的相册来获取图片,用于人脸识别寻人功能")).request((permissions, all) -> {
-                    if (!permissions.isEmpty()) {
+                    if (all) {
                         // Picker for a single image with no camera tile. The request code 100 +
                         // position carries the slot back, so slot 3 returns as 103.
                         PictureSelector.create(PersonFaceActivity.this)
