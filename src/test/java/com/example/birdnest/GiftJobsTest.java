@@ -313,7 +313,7 @@ public class GiftJobsTest {
         MainActivity main = giftTab();
         main.findViewById(R.id.tv_precision_marketing).performClick();
         Activity market = Screens.follow(main);
-        Screens.waitFor(() -> text(market, R.id.tv_market_number).startsWith("筛选后共计"));
+        Screens.waitFor(() -> !text(market, R.id.tv_market_number).equals("筛选后共计0人")); // the layout's own text until the answer
         market.findViewById(R.id.button_market_next).performClick();
         Activity select = Screens.follow(market);
         assertTrue(select instanceof SelectGiveGiftActivity);

@@ -211,10 +211,8 @@ public class WalletJobsTest {
 
     /** Binds Alipay with the SMS code on an unbound DepositActivity and asks for this amount. */
     private static void applyUnbound(Activity deposit, String price) throws Exception {
-        Screens.waitFor(() -> deposit.findViewById(R.id.rl_sms_verification).getVisibility() == View.VISIBLE
-                && ((TextView) deposit.findViewById(R.id.ed_deposit_price)).getHint() != null);
-        type(deposit, R.id.ed_deposit_ali_name, "张三");
-        type(deposit, R.id.ed_deposit_ali_code, "13800001111");
+        // Type only after the code's answer: the one-worker stand-in serves the screen's own first requests
+        // (binding, limits) before it, and a late unbound answer would clear the name and account typed.
         java.lang.reflect.Field sent = deposit.getClass().getDeclaredField("code"); // what the SMS would carry
         sent.setAccessible(true);
         if (((String) sent.get(deposit)).isEmpty()) {
@@ -227,6 +225,9 @@ public class WalletJobsTest {
                 }
             });
         }
+        assertEquals(View.VISIBLE, deposit.findViewById(R.id.rl_sms_verification).getVisibility());
+        type(deposit, R.id.ed_deposit_ali_name, "张三");
+        type(deposit, R.id.ed_deposit_ali_code, "13800001111");
         type(deposit, R.id.ed_sms_code, (String) sent.get(deposit));
         type(deposit, R.id.ed_deposit_price, price);
         deposit.findViewById(R.id.button_apply_deposit).performClick();
