@@ -142,15 +142,20 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** The texts and controls shown on a screen, one line each, in layout order. */
+    /** The texts and controls shown on a screen and its open dialog, one line each, in layout order. */
     public static String dump(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
         dump(activity.getWindow().getDecorView(), out, 1);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("  (dialog)\n");
+            dump(dialog.getWindow().getDecorView(), out, 2);
+        }
         return out.toString();
     }
 
     private static void dump(View view, StringBuilder out, int depth) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         String line = null;
