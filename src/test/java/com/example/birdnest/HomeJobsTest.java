@@ -58,11 +58,11 @@ public class HomeJobsTest {
         publishLostNotice(name);
         MainActivity main = Screens.launch(MainActivity.class);
         Screens.waitFor(() -> text(main, R.id.tv_inform_content).equals("欢迎使用")
-                && find(main.findViewById(R.id.xr_search_people), name) != null);
+                && Screens.find(main.findViewById(R.id.xr_search_people), name) != null);
         RecyclerView videos = main.findViewById(R.id.ll_horizont_list);
         assertEquals(3, videos.getAdapter().getItemCount());
-        assertNotNull(find(videos, "一份特别的礼物"));
-        assertNotNull(find(videos, "用视频礼物把祝福送给远方的家人"));
+        assertNotNull(Screens.find(videos, "一份特别的礼物"));
+        assertNotNull(Screens.find(videos, "用视频礼物把祝福送给远方的家人"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class HomeJobsTest {
         main.findViewById(R.id.rl_all_msg).performClick();
         Activity list = Screens.follow(main);
         assertEquals(AllMsgActivity.class, list.getClass());
-        Screens.waitFor(() -> find(list.findViewById(R.id.xr_all_msg), "新功能：纪念日记") != null);
+        Screens.waitFor(() -> Screens.find(list.findViewById(R.id.xr_all_msg), "新功能：纪念日记") != null);
         tap(list.findViewById(R.id.xr_all_msg), "新功能：纪念日记");
         Activity message = Screens.follow(list);
         assertEquals(MsgActivity.class, message.getClass());
@@ -89,7 +89,7 @@ public class HomeJobsTest {
         rows.scrollToPosition(9);
         Screens.waitFor(() -> rows.getAdapter().getItemCount() == 12);
         rows.scrollToPosition(11);
-        Screens.waitFor(() -> find(rows, "会员活动报名") != null);
+        Screens.waitFor(() -> Screens.find(rows, "会员活动报名") != null);
     }
 
     @Test
@@ -98,12 +98,12 @@ public class HomeJobsTest {
         RecyclerView strip = main.findViewById(R.id.ll_horizont_list);
         Screens.waitFor(() -> strip.getAdapter().getItemCount() == 3);
         strip.scrollToPosition(2);
-        Screens.waitFor(() -> find(strip, "写给思念的人") != null);
+        Screens.waitFor(() -> Screens.find(strip, "写给思念的人") != null);
         tap(strip, "更多");
         Activity all = Screens.follow(main);
         assertEquals(AllVideoActivity.class, all.getClass());
         View grid = all.findViewById(R.id.xr_video);
-        Screens.waitFor(() -> find(grid, "帮他们回家") != null);
+        Screens.waitFor(() -> Screens.find(grid, "帮他们回家") != null);
         tap(grid, "帮他们回家");
 
         Intent play = shadowOf(all).peekNextStartedActivity();
@@ -165,26 +165,9 @@ public class HomeJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = Screens.find(root, text);
         assertNotNull("no " + text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

@@ -144,12 +144,12 @@ public class MeJobsTest {
     @Test
     public void helpOpensQuestionsAndPages() {
         HelpActivity help = Screens.launch(HelpActivity.class);
-        Screens.waitFor(() -> find(help.findViewById(R.id.xr_help), "常见问题") != null);
+        Screens.waitFor(() -> Screens.find(help.findViewById(R.id.xr_help), "常见问题") != null);
         tap(help.findViewById(R.id.xr_help), "常见问题");
         Activity questions = Screens.follow(help);
         assertEquals(QuestionActivity.class, questions.getClass());
         assertEquals("常见问题", text(questions, R.id.tv_question_name));
-        Screens.waitFor(() -> find(questions.findViewById(R.id.xr_question), "忘记密码怎么办？") != null);
+        Screens.waitFor(() -> Screens.find(questions.findViewById(R.id.xr_question), "忘记密码怎么办？") != null);
 
         tap(help.findViewById(R.id.xr_help), "关于我们");
         Activity page = Screens.follow(help);
@@ -245,15 +245,15 @@ public class MeJobsTest {
     public void advertisingInterestsAndRegionAreKept() {
         AdvertisingActivity adv = Screens.launch(AdvertisingActivity.class);
         View chips = adv.findViewById(R.id.xr_adv_interest);
-        Screens.waitFor(() -> find(chips, "服装鞋帽") != null);
+        Screens.waitFor(() -> Screens.find(chips, "服装鞋帽") != null);
         tap(chips, "服装鞋帽");
         View dialog = dialogView();
         View subs = dialog.findViewById(R.id.xr_type_interest);
-        Screens.waitFor(() -> find(subs, "女装") != null);
+        Screens.waitFor(() -> Screens.find(subs, "女装") != null);
         tap(subs, "女装");
         tap(subs, "童装");
         tap(dialog, "确定");
-        Screens.waitFor(() -> find(adv.findViewById(R.id.xr_my_interest), "女装,童装") != null);
+        Screens.waitFor(() -> Screens.find(adv.findViewById(R.id.xr_my_interest), "女装,童装") != null);
 
         adv.findViewById(R.id.rl_adv_address).performClick();
         pickRegion("广东省", "深圳市", "南山区");
@@ -268,10 +268,10 @@ public class MeJobsTest {
 
         // one interest taken off, then all cleared
         View againChips = again.findViewById(R.id.xr_adv_interest);
-        Screens.waitFor(() -> find(againChips, "服装鞋帽") != null);
+        Screens.waitFor(() -> Screens.find(againChips, "服装鞋帽") != null);
         tap(againChips, "服装鞋帽");
         View againSubs = dialogView().findViewById(R.id.xr_type_interest);
-        Screens.waitFor(() -> find(againSubs, "童装") != null);
+        Screens.waitFor(() -> Screens.find(againSubs, "童装") != null);
         tap(againSubs, "童装");
         settle();
         AdvertisingActivity third = Screens.launch(AdvertisingActivity.class);
@@ -280,7 +280,7 @@ public class MeJobsTest {
         third.findViewById(R.id.button_clear_setting).performClick();
         Screens.waitFor(() -> third.findViewById(R.id.tv_have_chosen).getVisibility() == View.GONE);
         AdvertisingActivity fourth = Screens.launch(AdvertisingActivity.class);
-        Screens.waitFor(() -> find(fourth.findViewById(R.id.xr_adv_interest), "服装鞋帽") != null);
+        Screens.waitFor(() -> Screens.find(fourth.findViewById(R.id.xr_adv_interest), "服装鞋帽") != null);
         assertEquals(View.GONE, fourth.findViewById(R.id.tv_have_chosen).getVisibility());
     }
 
@@ -297,7 +297,7 @@ public class MeJobsTest {
             View subs = dialog.findViewById(R.id.xr_type_interest);
             for (int i = 1; i < type.length; i++) {
                 String sub = type[i];
-                Screens.waitFor(() -> find(subs, sub) != null);
+                Screens.waitFor(() -> Screens.find(subs, sub) != null);
                 tap(subs, sub);
             }
             tap(dialog, "确定");
@@ -306,9 +306,9 @@ public class MeJobsTest {
         settle();
         AdvertisingActivity again = Screens.launch(AdvertisingActivity.class);
         View chosen = again.findViewById(R.id.xr_my_interest);
-        Screens.waitFor(() -> find(chosen, "数码家电") != null);
-        assertNotNull(find(chosen, "老人,儿童,走失宠物"));
-        assertNotNull(find(chosen, "手机"));
+        Screens.waitFor(() -> Screens.find(chosen, "数码家电") != null);
+        assertNotNull(Screens.find(chosen, "老人,儿童,走失宠物"));
+        assertNotNull(Screens.find(chosen, "手机"));
     }
 
     // ---- helpers
@@ -333,31 +333,13 @@ public class MeJobsTest {
         Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The view showing exactly this text under root, or null. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Scrolls the list until the text shows, as a user would. */
     private static void seek(View list, String text) {
         RecyclerView rows = (RecyclerView) list;
         int[] at = {0};
         Screens.waitFor(() -> {
-            if (find(rows, text) != null) {
+            if (Screens.find(rows, text) != null) {
                 return true;
             }
             if (rows.getAdapter().getItemCount() > 0) {
@@ -369,7 +351,7 @@ public class MeJobsTest {
 
     /** Clicks the text, or the nearest of its parents that listens for clicks. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = Screens.find(root, text);
         assertNotNull("no " + text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
