@@ -1,5 +1,7 @@
 package com.example.birdnest;
 
+import static com.example.birdnest.Screens.row;
+import static com.example.birdnest.Screens.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -364,13 +366,6 @@ public class FaceJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts). */
     private static void toast(String expected) {
         Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
@@ -378,19 +373,8 @@ public class FaceJobsTest {
 
     /** Setup straight at the backend stand-in: an upload's full path. */
     private static String upload(String uId, byte[] image) {
-        return com.google.gson.JsonParser.parseString(send(new String[]{"actionname", "uploadFile", "u_id", uId, "path_type", "6"}, image))
+        return com.google.gson.JsonParser.parseString(Screens.send(new String[]{"actionname", "uploadFile", "u_id", uId, "path_type", "6"}, image))
                 .getAsJsonObject().getAsJsonArray("obj").get(0).getAsJsonObject().get("fullpath").getAsString();
     }
 
-    private static String post(String action, String... fields) {
-        String[] all = new String[fields.length + 2];
-        all[0] = "actionname";
-        all[1] = action;
-        System.arraycopy(fields, 0, all, 2, fields.length);
-        return send(all, null);
-    }
-
-    private static String send(String[] fields, byte[] image) {
-        return Screens.send(fields, image);
-    }
 }

@@ -1,5 +1,6 @@
 package com.example.birdnest;
 
+import static com.example.birdnest.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -516,13 +517,6 @@ public class GiftJobsTest {
     }
 
     /** The view of a list's row, laid out as the screen would show it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A finger tap: down and up at the same place, then the click. */
     private static void tap(View view) {
         View.OnTouchListener touch = shadowOf(view).getOnTouchListener();

@@ -1,5 +1,7 @@
 package com.example.birdnest;
 
+import static com.example.birdnest.Screens.row;
+import static com.example.birdnest.Screens.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -388,13 +390,6 @@ public class LostPeopleJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The first row of a freeze record page, once it has loaded. */
     private static View firstRow(FreezeRecordActivity records, int page, int listId) {
         ((ViewPager) records.findViewById(R.id.vp_freeze_record)).setCurrentItem(page, false);
@@ -414,23 +409,12 @@ public class LostPeopleJobsTest {
 
     /** Setup: a notice published for a user straight at the backend stand-in; answers its id. */
     private static String notice(String uId, String name, String price) {
-        String json = send(new String[]{"actionname", "loseAdd", "u_id", uId, "offer_reward_name", name, "offer_reward_price", price,
+        String json = Screens.send(new String[]{"actionname", "loseAdd", "u_id", uId, "offer_reward_name", name, "offer_reward_price", price,
                 "lose_date", "2024-05-01", "lose_place", "北京西站", "lose_desc", "灰色毛衣", "lose_sex", "1", "lose_age", "1950-01-01",
                 "offer_phone", "13800000000"}, png());
         return new com.google.gson.Gson().fromJson(json, LoseUserModle.class).getObj().get(0).getOffer_reward_id();
     }
 
-    private static String post(String action, String... fields) {
-        String[] all = new String[fields.length + 2];
-        all[0] = "actionname";
-        all[1] = action;
-        System.arraycopy(fields, 0, all, 2, fields.length);
-        return send(all, null);
-    }
-
-    private static String send(String[] fields, byte[] photo) {
-        return Screens.send(fields, photo);
-    }
 
     private static byte[] png() {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);

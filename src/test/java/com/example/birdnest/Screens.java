@@ -64,6 +64,23 @@ public final class Screens {
         }
     }
 
+    /** Posts an action with name/value pairs to the backend stand-in, as setup outside the job under test. */
+    public static String post(String action, String... fields) {
+        String[] all = new String[fields.length + 2];
+        all[0] = "actionname";
+        all[1] = action;
+        System.arraycopy(fields, 0, all, 2, fields.length);
+        return send(all, null);
+    }
+
+    /** A list's row at this position, once the list is laid out as on a 1080-wide screen. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** A multipart POST of name/value pairs (and file1 when given) to the backend stand-in. */
     public static String send(String[] fields, byte[] file1) {
         try {
