@@ -41,6 +41,7 @@ import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
 import org.junit.Assume;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class AccountJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
     }
 
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
+    }
+
     @Test
     public void registerWithCodeThenPasswordLeadsToLogin() {
         Activity choice = Screens.launch(LoginRegisterActivity.class);
@@ -85,7 +92,7 @@ public class AccountJobsTest {
         type(password, R.id.ed_set_password_two, "abc12345");
         click(password, R.id.button_set_password);
         Screens.waitFor(password::isFinishing);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("注册成功"));
         assertTrue(register.isFinishing());
         assertTrue(Screens.follow(password) instanceof LoginActivity);
         assertEquals(Store.md5("abc12345"), store.userByPhone(phone).pwd);
@@ -207,7 +214,7 @@ public class AccountJobsTest {
         type(next, R.id.ed_change_next_code, sms(next));
         click(next, R.id.button_change);
         Screens.waitFor(next::isFinishing);
-        assertEquals("换绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("换绑成功"));
         assertEquals(phone, u.phone);
         assertEquals(phone, SharedPreferencesUtils.get("phone", ""));
         assertFalse(store.isRegistered(old));
@@ -503,8 +510,9 @@ public class AccountJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Waits until a toast with this text was shown (any of the test's toasts: a later one may follow it). */
     private static void toast(String expected) {
-        Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     private static int shownIcon(Activity screen, int id) {

@@ -21,6 +21,7 @@ import com.example.birdnest.Fragment.Home;
 import com.example.birdnest.Fragment.Me;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class AppStartTest {
     public void setUp() {
         Screens.backend();
         Screens.freshInstall();
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test

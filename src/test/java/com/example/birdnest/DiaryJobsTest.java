@@ -44,6 +44,7 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,12 @@ public class DiaryJobsTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
@@ -228,7 +235,7 @@ public class DiaryJobsTest {
         row(papers, 2).findViewById(R.id.iv_people_bg).performClick();
         edit.findViewById(R.id.tv_save_edit_diary).performClick();
         Screens.waitFor(edit::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
 
         assertEquals("新题", d.title);
         assertEquals("<p>新的话</p>", Base64Object.base64ToString(d.richtext));
@@ -249,7 +256,10 @@ public class DiaryJobsTest {
         RecyclerView bgs = add.findViewById(R.id.xr_hlv_bg);
         Screens.waitFor(() -> count(types) == 3 && count(bgs) == 3);
         row(types, 1).findViewById(R.id.rl_retro_bg).performClick();
-        Screens.waitFor(() -> count(bgs) == 3 && text(row(types, 1), R.id.tv_bg_name).equals("园林"));
+        assertEquals("园林", text(row(types, 1), R.id.tv_bg_name));
+        String garden = bgPath("2", 1);
+        // the strip has as many rows for each category: wait for the one the tap asked for
+        Screens.waitFor(() -> count(bgs) == 3 && garden.equals(strip(add).get(2).getBg_path()));
         row(bgs, 2).findViewById(R.id.iv_people_bg).performClick();
         ((TextView) add.findViewById(R.id.ed_zhifo_name)).setText("外婆");
         add.findViewById(R.id.button_add_zhifo).performClick();
@@ -266,7 +276,7 @@ public class DiaryJobsTest {
         View bg = add.findViewById(R.id.rl_add_zhifo_bg);
         assertEquals("外婆", p.name);
         assertArrayEquals(bytes("face.png"), server.store.readFile(p.path));
-        assertEquals(bgPath("2", 1), p.pathbg);
+        assertEquals(garden, p.pathbg);
         assertEquals(pic.getLeft() / (double) bg.getWidth(), Double.parseDouble(p.x), 1e-4);
         assertEquals(pic.getWidth() / (double) bg.getWidth(), Double.parseDouble(p.width), 1e-4);
         assertTrue(pic.getLeft() > 0 && pic.getTop() > 0);
@@ -391,7 +401,7 @@ public class DiaryJobsTest {
         data.diaries.remove(d.id);
         ((TextView) edit.findViewById(R.id.ed_edit_diary_title)).setText("故居二");
         edit.findViewById(R.id.tv_save_edit_diary).performClick();
-        Screens.waitFor(() -> "日记不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast("日记不存在"));
         assertTrue(!edit.isFinishing() && data.diaries(me.id, "guxiang").isEmpty());
 
         // someone else's memorial person can't be removed
@@ -400,7 +410,7 @@ public class DiaryJobsTest {
         SharedPreferencesUtils.put("id", server.store.addUser("13909559999", Store.md5("pw")).id);
         Activity other = Screens.launch(AddZhifoActivity.class, new Intent().putExtras(person).putExtra("isadd", false));
         other.findViewById(R.id.iv_del_zhifo).performClick();
-        Screens.waitFor(() -> "思念对象不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast("思念对象不存在"));
         assertTrue(data.persons.containsKey(p.id));
     }
 
@@ -566,15 +576,30 @@ public class DiaryJobsTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         c.get().findViewById(R.id.rl_diary).performClick();
         Screens.waitFor(() -> c.get().findViewById(R.id.diary_viewpager) != null);
+        Screens.settle();
         return c;
     }
 
-    /** Opens the screen that {@code from} started last, checking which it is. */
+    /** Opens the screen that {@code from} started last, checking which it is, once its first answers came. */
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
+        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+        Screens.settle();
+        return c;
+    }
+
+    /** The backgrounds AddZhifoActivity's strip holds (the field its getBgList answer fills). */
+    @SuppressWarnings("unchecked")
+    private static List<GetBgList.ObjBean> strip(Activity add) {
+        try {
+            java.lang.reflect.Field f = AddZhifoActivity.class.getDeclaredField("bglist");
+            f.setAccessible(true);
+            return (List<GetBgList.ObjBean>) f.get(add);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int count(RecyclerView list) {

@@ -35,6 +35,7 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class FaceJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
@@ -368,7 +375,7 @@ public class FaceJobsTest {
 
     /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts). */
     private static void toast(String expected) {
-        Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     /** Setup straight at the backend stand-in: an upload's full path. */

@@ -47,6 +47,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,12 @@ public class GiftJobsTest {
         st = Screens.backend().store;
         Screens.freshInstall();
         SPUtils.getInstance().put("readAgreement", true);
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
@@ -400,12 +407,15 @@ public class GiftJobsTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_gift_price)).setText("99999");
         edit.findViewById(R.id.tv_edit_apply).performClick();
-        Screens.waitFor(() -> "金额不能大于10000".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitFor(() -> ShadowToast.showedToast("金额不能大于10000"));
         shown.findViewById(R.id.tv_text_edit).performClick();
         Dialog edit2 = ShadowDialog.getLatestDialog();
         ((EditText) edit2.findViewById(R.id.edit_gift_name)).setText("");
+        int toasts = ShadowToast.shownToastCount();
         edit2.findViewById(R.id.tv_edit_apply).performClick();
-        Screens.waitFor(() -> "请填写名称".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.settle(); // the refusal came (the make screen showed the same text before)
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
         assertEquals("3.00元", text(shown, R.id.tv_text_gift_price));
         assertEquals("3.00", myGifts(me).getJSONObject(0).getString("gift_money"));
     }
@@ -479,8 +489,11 @@ public class GiftJobsTest {
     private static void submit(Activity make, int name, String nameText, int price, String priceText, int button) {
         type(make, name, nameText);
         type(make, price, priceText);
+        int shown = ShadowToast.shownToastCount();
         make.findViewById(button).performClick();
         Screens.waitFor(make::isFinishing);
+        Screens.settle(); // the answers the save set off came, so the toast it showed last is the latest
+        assertTrue(ShadowToast.shownToastCount() > shown);
         assertEquals("制作成功", ShadowToast.getTextOfLatestToast());
     }
 

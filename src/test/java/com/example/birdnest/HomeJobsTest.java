@@ -21,6 +21,7 @@ import com.example.birdnest.Activity.Video.AllVideoActivity;
 import com.example.birdnest.Activity.Video.PlayVideoActivity;
 import com.example.birdnest.Modle.getIndexInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class HomeJobsTest {
     public void start() {
         store = Screens.backend().store;
         Screens.freshInstall();
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test

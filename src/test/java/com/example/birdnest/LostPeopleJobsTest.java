@@ -38,6 +38,7 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class LostPeopleJobsTest {
         SPUtils.getInstance().put("readAgreement", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
@@ -356,13 +363,10 @@ public class LostPeopleJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts). */
+    /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts), among all the test showed. */
     private static void toast(String expected) {
-        Screens.waitFor(() -> {
-            android.widget.Toast shown = ShadowToast.getLatestToast();
-            return expected.equals(ShadowToast.getTextOfLatestToast())
-                    || shown != null && shown.getView() != null && find(shown.getView(), TextView.class, expected) != null;
-        });
+        Screens.waitFor(() -> ShadowToast.showedToast(expected) || shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()
+                .stream().anyMatch(t -> t.getView() != null && find(t.getView(), TextView.class, expected) != null));
     }
 
     /** Runs what sends a list request and waits for its answer (the screen's LUM changes). */

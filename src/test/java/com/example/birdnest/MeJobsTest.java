@@ -36,6 +36,7 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.basic.PictureSelector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class MeJobsTest {
         user = store.addUser(phone, Store.md5("pw123456"));
         SharedPreferencesUtils.put("id", user.id);
         SharedPreferencesUtils.put("phone", phone);
+    }
+
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
@@ -103,17 +110,17 @@ public class MeJobsTest {
         ((EditText) nameDialog.findViewById(R.id.ed_user_name)).setText("小燕");
         nameDialog.findViewById(R.id.tv_confirm_name).performClick();
         Screens.waitFor(() -> "小燕".equals(user.nickname));
-        settle();
+        Screens.settle();
 
         profile.findViewById(R.id.rl_sex).performClick();
         dialogView().findViewById(R.id.tv_sex_woman).performClick();
         Screens.waitFor(() -> "2".equals(user.sex));
-        settle();
+        Screens.settle();
 
         profile.findViewById(R.id.rl_birthday).performClick();
         pickDate(1960, 4, 8);
         Screens.waitFor(() -> "1960-05-08".equals(user.sign));
-        settle();
+        Screens.settle();
 
         profile.findViewById(R.id.rl_address).performClick();
         pickRegion("浙江省", "宁波市", "江北区");
@@ -175,7 +182,7 @@ public class MeJobsTest {
         assertEquals("广东省", text(join, R.id.tv_select_address));
         join.findViewById(R.id.button_submit_bird).performClick();
         Screens.waitFor(join::isFinishing);
-        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("报名成功"));
     }
 
     @Test
@@ -192,7 +199,7 @@ public class MeJobsTest {
         assertEquals("北京市北京市朝阳区", text(join, R.id.tv_select_happy_address));
         join.findViewById(R.id.button_submit_happy).performClick();
         Screens.waitFor(join::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交成功"));
     }
 
     @Test
@@ -258,7 +265,7 @@ public class MeJobsTest {
         adv.findViewById(R.id.rl_adv_address).performClick();
         pickRegion("广东省", "深圳市", "南山区");
         assertEquals("广东省深圳市南山区", text(adv, R.id.tv_adv_address));
-        settle();
+        Screens.settle();
 
         AdvertisingActivity again = Screens.launch(AdvertisingActivity.class);
         Screens.waitFor(() -> text(again, R.id.tv_adv_address).equals("广东省深圳市南山区")
@@ -273,7 +280,7 @@ public class MeJobsTest {
         View againSubs = dialogView().findViewById(R.id.xr_type_interest);
         Screens.waitFor(() -> Screens.find(againSubs, "童装") != null);
         tap(againSubs, "童装");
-        settle();
+        Screens.settle();
         AdvertisingActivity third = Screens.launch(AdvertisingActivity.class);
         Screens.waitFor(() -> third.findViewById(R.id.tv_details_content) != null);
         assertEquals("女装", text(third, R.id.tv_details_content));
@@ -303,7 +310,7 @@ public class MeJobsTest {
             tap(dialog, "确定");
         }
         waitToast("最多只能选10个");
-        settle();
+        Screens.settle();
         AdvertisingActivity again = Screens.launch(AdvertisingActivity.class);
         View chosen = again.findViewById(R.id.xr_my_interest);
         Screens.waitFor(() -> Screens.find(chosen, "数码家电") != null);
@@ -323,14 +330,9 @@ public class MeJobsTest {
         return dialog.getWindow().getDecorView();
     }
 
-    /** A user's pause between two taps: the screen's follow-up requests (it re-reads the profile) come back. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        Screens.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
+    /** Waits until a toast with this text was shown (any of the test's toasts: a later one may follow it). */
     private static void waitToast(String text) {
-        Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast(text));
     }
 
 

@@ -39,7 +39,81 @@ public final class Screens {
             }
         }
         System.setProperty("birdnest.backend", server.url());
+        requests();
         return server;
+    }
+
+    /** The xUtils stand-in's worker pool, wrapped (once per sandbox) to count the requests not yet handed back. */
+    private static Counted requests() {
+        try {
+            java.lang.reflect.Field pool = org.xutils.HttpManager.class.getDeclaredField("executor");
+            pool.setAccessible(true);
+            Object current = pool.get(org.xutils.x.http());
+            if (current instanceof Counted) {
+                return (Counted) current;
+            }
+            Counted counted = new Counted((java.util.concurrent.ExecutorService) current);
+            pool.set(org.xutils.x.http(), counted);
+            return counted;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs tasks on the real pool and counts those not yet done (a request is done once its answer is posted). */
+    private static final class Counted extends java.util.concurrent.AbstractExecutorService {
+        private final java.util.concurrent.ExecutorService real;
+        private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+
+        Counted(java.util.concurrent.ExecutorService real) {
+            this.real = real;
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            open.incrementAndGet();
+            real.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    open.decrementAndGet();
+                }
+            });
+        }
+
+        @Override
+        public void shutdown() {
+            real.shutdown();
+        }
+
+        @Override
+        public java.util.List<Runnable> shutdownNow() {
+            return real.shutdownNow();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return real.isShutdown();
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return real.isTerminated();
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, java.util.concurrent.TimeUnit unit) throws InterruptedException {
+            return real.awaitTermination(timeout, unit);
+        }
+    }
+
+    /**
+     * Waits until every request the app sent has been answered and its callback has run (and any request
+     * those callbacks sent, in turn). Tests call it when they end, so no answer reaches the next test.
+     */
+    public static void settle() {
+        Counted counted = requests();
+        waitFor(() -> counted.open.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Clears what the app stored, as on a fresh install (SharedPreferencesUtils keeps its instance). */
@@ -111,13 +185,19 @@ public final class Screens {
         return launch(type, new Intent());
     }
 
+    /** Builds the screen as the host would and returns it once the answers to its own first requests came. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         intent.setClassName("com.example.birdnest", type.getName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        settle();
+        return activity;
     }
 
-    /** Opens the screen that {@code from} started last, as the host would, or null if none. */
+    /**
+     * Opens the screen that {@code from} started last, as the host would, or null if none; returns it once
+     * the answers to its own first requests came.
+     */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -127,15 +207,17 @@ public final class Screens {
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Runs the main looper (and its timers) until the condition holds or ten seconds pass. */
+    /** Runs the main looper until the condition holds or twenty seconds pass (a bound for a stuck test only). */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
             main.idle();

@@ -28,6 +28,7 @@ import com.example.birdnest.Activity.Wallet.RefundDetailsActivity;
 import com.example.birdnest.Activity.Wallet.WithdrawalsRecordActivity;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ public class WalletJobsTest {
         Screens.freshInstall();
     }
 
+    /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
+    @After
+    public void tearDown() {
+        Screens.settle();
+    }
+
     /** A signed-in user (stored as LoginActivity does) with this balance. */
     private Store.User user(double balance) {
         String phone = String.format("1390606%04d", ++seq);
@@ -88,8 +95,9 @@ public class WalletJobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Waits until a toast with this text was shown (any of this test's toasts: a later one may follow it). */
     private static void toast(String expected) {
-        Screens.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     /** The first row the list shows, once its answer arrived. */
@@ -211,8 +219,8 @@ public class WalletJobsTest {
 
     /** Binds Alipay with the SMS code on an unbound DepositActivity and asks for this amount. */
     private static void applyUnbound(Activity deposit, String price) throws Exception {
-        // Type only after the code's answer: the one-worker stand-in serves the screen's own first requests
-        // (binding, limits) before it, and a late unbound answer would clear the name and account typed.
+        // The screen opened once its own first answers (limits, binding) came: a late unbound one would
+        // clear the name and account typed below.
         java.lang.reflect.Field sent = deposit.getClass().getDeclaredField("code"); // what the SMS would carry
         sent.setAccessible(true);
         if (((String) sent.get(deposit)).isEmpty()) {
