@@ -103,7 +103,7 @@ public class AccountActions {
         });
 
         s.on("setRegisterId", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -129,7 +129,7 @@ public class AccountActions {
 
         // Change of password while logged in: the app checked the code itself; sent the plain new password.
         s.on("userUpdateFindPwd", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -141,7 +141,7 @@ public class AccountActions {
         });
 
         s.on("userChangePhone", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             String phone = r.get("new_phone");
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
@@ -160,7 +160,7 @@ public class AccountActions {
         });
 
         s.on("userFreeze", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -175,7 +175,7 @@ public class AccountActions {
         });
 
         s.on("userCancel", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -187,7 +187,7 @@ public class AccountActions {
         });
 
         s.on("getConfigMsg", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -195,7 +195,7 @@ public class AccountActions {
         });
 
         s.on("setConfigMsg", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             String gift = r.get("msg_gift");
             String others = r.get("msg_others");
             if (u == null) {
@@ -211,8 +211,4 @@ public class AccountActions {
     }
 
     /** The request's u_id user, unless unknown or cancelled. */
-    private static Store.User live(Store st, Req r) {
-        Store.User u = st.user(r.get("u_id"));
-        return u == null || Store.CANCELLED.equals(u.state) ? null : u;
-    }
 }

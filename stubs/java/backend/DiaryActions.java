@@ -75,7 +75,7 @@ public final class DiaryActions {
         for (String[] k : KINDS) {
             String kind = k[1];
             s.on("XL" + k[0] + "Add", r -> {
-                Store.User u = liveUser(st, r.get("u_id"));
+                Store.User u = st.liveUser(r.get("u_id"));
                 if (u == null) {
                     return Reply.fail(201, "用户不存在");
                 }
@@ -111,7 +111,7 @@ public final class DiaryActions {
                 return Reply.ok("删除成功", null);
             });
             s.on("XL" + k[0] + "List", r -> {
-                Store.User u = liveUser(st, r.get("u_id"));
+                Store.User u = st.liveUser(r.get("u_id"));
                 if (u == null) {
                     return Reply.fail(201, "用户不存在");
                 }
@@ -158,7 +158,7 @@ public final class DiaryActions {
         // ---- memorial persons
 
         s.on("xlUserAdd", r -> {
-            Store.User u = liveUser(st, r.get("u_id"));
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -197,7 +197,7 @@ public final class DiaryActions {
             return Reply.ok("删除成功", null);
         });
         s.on("xlUserList", r -> {
-            Store.User u = liveUser(st, r.get("u_id"));
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -304,11 +304,6 @@ public final class DiaryActions {
                 ? Reply.fail(201, "心声不存在") : Reply.ok("删除成功", null));
     }
 
-    private static Store.User liveUser(Store st, String id) {
-        Store.User u = st.user(id);
-        return u == null || Store.CANCELLED.equals(u.state) ? null : u;
-    }
-
     private static void fill(Diary d, Req r) {
         d.title = r.get("diary_title");
         d.text = r.get("diary_text");
@@ -350,7 +345,7 @@ public final class DiaryActions {
 
     /** The person named by xluser_id when it belongs to the live user u_id. */
     private static Person ownPerson(Store st, Data data, Req r) {
-        Store.User u = liveUser(st, r.get("u_id"));
+        Store.User u = st.liveUser(r.get("u_id"));
         Person p = data.persons.get(r.get("xluser_id"));
         return u == null || p == null || !p.uId.equals(u.id) ? null : p;
     }

@@ -59,7 +59,7 @@ final class FaceActions {
 
         s.on("getRLUserInfo", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             RlUser u = face.user(uId);
@@ -69,7 +69,7 @@ final class FaceActions {
 
         s.on("updateRLUserInfo", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             if (r.get("rluser_memo").trim().isEmpty()) {
@@ -97,7 +97,7 @@ final class FaceActions {
         // rlface_id "" adds a face, else replaces that one of the user's faces.
         s.on("addRLFace", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             if (!active(face.user(uId))) {
@@ -189,7 +189,7 @@ final class FaceActions {
         });
 
         s.on("getChangeAgeCount", r -> {
-            if (!live(st, r.get("u_id"))) {
+            if (st.liveUser(r.get("u_id")) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             RlUser u = face.user(r.get("u_id"));
@@ -198,7 +198,7 @@ final class FaceActions {
 
         s.on("doChangeAge", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             RlUser u = face.user(uId);
@@ -229,7 +229,7 @@ final class FaceActions {
             RlUser u = face.user(o.uId);
             LocalDate start = active(u) ? u.exp : LocalDate.now();
             u.exp = start.plusDays(SERVICE_DAYS);
-            u.servicePays.add(0, Reply.row("rluser_ru_id", o.id, "rluser_ru_name", "人脸识别寻人(365天)", "rluser_ru_price", money(o.price),
+            u.servicePays.add(0, Reply.row("rluser_ru_id", o.id, "rluser_ru_name", "人脸识别寻人(365天)", "rluser_ru_price", Store.money(o.price),
                     "rluser_ru_inserttime", start.toString(), "rluser_ru_exptime", u.exp.toString(), "rluser_ru_updatetime", Store.now(),
                     "rluser_ru_paytype", payName(o.data.get("paytype")), "rluser_ru_num", o.id));
         }));
@@ -237,7 +237,7 @@ final class FaceActions {
         s.on("payChangeAge", r -> pay(st, r, "rlage", "ageprice", "人脸年龄变化（" + AGE_USES_PER_BUY + "次）", o -> {
             RlUser u = face.user(o.uId);
             u.ageLeft += AGE_USES_PER_BUY;
-            u.agePays.add(0, Reply.row("rlage_ru_name", "人脸年龄变化（" + AGE_USES_PER_BUY + "次）", "rlage_ru_price", money(o.price),
+            u.agePays.add(0, Reply.row("rlage_ru_name", "人脸年龄变化（" + AGE_USES_PER_BUY + "次）", "rlage_ru_price", Store.money(o.price),
                     "rlage_ru_inserttime", Store.now(), "rlage_ru_paytype", payName(o.data.get("paytype")), "rlage_ru_num", o.id));
         }));
 
@@ -252,7 +252,7 @@ final class FaceActions {
      */
     private static Reply pay(Store st, Req r, String kind, String priceKey, String title, Consumer<Orders.Order> onPaid) {
         String uId = r.get("u_id"), paytype = r.get("paytype");
-        if (!live(st, uId)) {
+        if (st.liveUser(uId) == null) {
             return Reply.fail(201, "用户不存在");
         }
         if (!paytype.matches("[123]")) {
@@ -266,14 +266,14 @@ final class FaceActions {
         Orders.Order o = st.orders.create(uId, kind, price, () -> onPaid.accept(made[0]));
         made[0] = o;
         o.data.put("paytype", paytype);
-        Reply reply = Reply.ok(Reply.row("out_trade_no", o.id, "order_id", o.id, "price", money(price)));
+        Reply reply = Reply.ok(Reply.row("out_trade_no", o.id, "order_id", o.id, "price", Store.money(price)));
         if ("3".equals(paytype)) {
             st.pay(uId, price, kind, title);
             st.orders.markPaid(o.id);
             return reply;
         }
         if ("1".equals(paytype)) {
-            return reply.with("data", "app_id=birdnest-standin&out_trade_no=" + o.id + "&total_amount=" + money(price) + "&subject=" + title);
+            return reply.with("data", "app_id=birdnest-standin&out_trade_no=" + o.id + "&total_amount=" + Store.money(price) + "&subject=" + title);
         }
         Map<String, Object> wx = new LinkedHashMap<>();
         wx.put("appid", "birdnest-standin");
@@ -421,10 +421,6 @@ final class FaceActions {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
     static String payName(String paytype) {
         return "3".equals(paytype) ? "钱包" : "2".equals(paytype) ? "微信" : "支付宝";
     }
@@ -434,8 +430,4 @@ final class FaceActions {
         return pathOrUrl.startsWith(st.baseUrl) ? pathOrUrl.substring(st.baseUrl.length()) : pathOrUrl;
     }
 
-    private static boolean live(Store st, String uId) {
-        Store.User u = st.user(uId);
-        return u != null && !Store.CANCELLED.equals(u.state);
-    }
 }

@@ -50,7 +50,7 @@ final class GiftActions {
         s.on("getPriceRange", r -> Reply.okObject(Reply.row("price_min", PRICE_MIN, "price_max", PRICE_MAX)));
 
         s.on("giftAdd2", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -84,7 +84,7 @@ final class GiftActions {
 
         // the user's own gifts, newest first, by keyword (in the name) and type when given
         s.on("indexGiftListByUser", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -99,7 +99,7 @@ final class GiftActions {
         });
 
         s.on("giftEdit", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             Gift g = u == null ? null : own(gifts, u, r.get("gift_id"));
             if (g == null) {
                 return Reply.fail(201, "礼物不存在");
@@ -117,7 +117,7 @@ final class GiftActions {
         });
 
         s.on("userGiftDelete", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             Gift g = u == null ? null : own(gifts, u, r.get("gift_id"));
             if (g == null) {
                 return Reply.fail(201, "礼物不存在");
@@ -192,7 +192,7 @@ final class GiftActions {
         });
 
         s.on("sendGift", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -206,7 +206,7 @@ final class GiftActions {
         });
 
         s.on("receiveGift", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -220,7 +220,7 @@ final class GiftActions {
         });
 
         s.on("sendGiftDelete", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             Given x = u == null ? null : find(given, r.get("buy_id"));
             if (x == null || !x.fromUId.equals(u.id) || x.sendHidden) {
                 return Reply.fail(201, "记录不存在");
@@ -230,7 +230,7 @@ final class GiftActions {
         });
 
         s.on("receiveGiftDelete", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             Given x = u == null ? null : find(given, r.get("buy_id"));
             if (x == null || !x.toPhone.equals(u.phone) || x.receiveHidden) {
                 return Reply.fail(201, "记录不存在");
@@ -243,7 +243,7 @@ final class GiftActions {
         // that price (huigou1 up to 50, huigou2 up to 100, huigou3 above) into the balance; the gift
         // stays in the received list as claimed (gift_buyback "1").
         s.on("userBuyBack", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             Given x = u == null ? null : find(given, r.get("u_buyresultid"));
             if (x == null || !x.toPhone.equals(u.phone) || x.receiveHidden) {
                 return Reply.fail(201, "礼物不存在");
@@ -261,7 +261,7 @@ final class GiftActions {
         // precision marketing (MarketActivity): the other live users in the chosen region, as phones.
         // p_id/c_id/a_id match the profile's region; s_id (interests) is not kept where this area can see it.
         s.on("getMarketUserList", r -> {
-            Store.User me = live(st, r);
+            Store.User me = st.liveUser(r.get("u_id"));
             if (me == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -289,11 +289,6 @@ final class GiftActions {
     }
 
     /** The request's u_id user, unless unknown or cancelled. */
-    private static Store.User live(Store st, Req r) {
-        Store.User u = st.user(r.get("u_id"));
-        return u == null || Store.CANCELLED.equals(u.state) ? null : u;
-    }
-
     private static Gift own(List<Gift> gifts, Store.User u, String id) {
         for (Gift g : gifts) {
             if (g.id.equals(id) && g.uId.equals(u.id) && !g.deleted) {

@@ -71,7 +71,7 @@ final class LostActions {
 
         s.on("loseAdd", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             byte[] photo = r.file("file1");
@@ -210,7 +210,7 @@ final class LostActions {
 
         s.on("loseCheckLock", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             String state = lost.lockState.getOrDefault(uId, "0");
@@ -232,7 +232,7 @@ final class LostActions {
         // Freezes the deposit (config lockxsprice) that allows locking another user's frozen reward.
         s.on("loseAddLock", r -> {
             String uId = r.get("u_id");
-            if (!live(st, uId)) {
+            if (st.liveUser(uId) == null) {
                 return Reply.fail(201, "用户不存在");
             }
             if (!"0".equals(lost.lockState.getOrDefault(uId, "0"))) {
@@ -373,8 +373,4 @@ final class LostActions {
         return u == null ? "" : u.phone;
     }
 
-    private static boolean live(Store st, String uId) {
-        Store.User u = st.user(uId);
-        return u != null && !Store.CANCELLED.equals(u.state);
-    }
 }

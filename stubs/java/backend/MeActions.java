@@ -67,12 +67,12 @@ final class MeActions {
         // ---- profile
 
         s.on("getUserInfo", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             return u == null ? Reply.fail(201, "用户不存在") : Reply.ok(info(st, regions, u));
         });
 
         s.on("userUpdate", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -91,7 +91,7 @@ final class MeActions {
         });
 
         s.on("userUpdateTou", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             byte[] data = r.file("file1");
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
@@ -151,7 +151,7 @@ final class MeActions {
         s.on("getShopTypeSubList", r -> Reply.ok(items(children(shopTypes, r.get("m_id")))));
 
         s.on("getUserXQ", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -169,7 +169,7 @@ final class MeActions {
         });
 
         s.on("addUserXQ", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -189,7 +189,7 @@ final class MeActions {
         });
 
         s.on("deleteUserXQBySubId", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -202,7 +202,7 @@ final class MeActions {
         });
 
         s.on("deleteUserXQ", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -211,7 +211,7 @@ final class MeActions {
         });
 
         s.on("addUserFrom", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -225,7 +225,7 @@ final class MeActions {
 
         // one row, all "" while the user has set no region (the screen reads obj[0])
         s.on("getUserFrom", r -> {
-            Store.User u = live(st, r);
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -274,11 +274,6 @@ final class MeActions {
     }
 
     /** The request's u_id user, unless unknown or cancelled. */
-    private static Store.User live(Store st, Req r) {
-        Store.User u = st.user(r.get("u_id"));
-        return u == null || Store.CANCELLED.equals(u.state) ? null : u;
-    }
-
     /** getUserInfo's row: the profile with its region's names. */
     private static Map<String, String> info(Store st, List<Node> regions, Store.User u) {
         return Reply.row("name", u.nickname, "sex", u.sex, "sign", u.sign, "phone", u.phone,

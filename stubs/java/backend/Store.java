@@ -91,7 +91,7 @@ public class Store {
     }
 
     public static String money(double v) {
-        return String.format("%.2f", v);
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
     /** Page (1-based) of PAGE_SIZE items; page < 1 counts as 1. */
@@ -120,6 +120,12 @@ public class Store {
 
     public synchronized User user(String id) {
         return users.get(id);
+    }
+
+    /** The user with this id unless unknown or cancelled (a cancelled account counts as unknown). */
+    public synchronized User liveUser(String id) {
+        User u = users.get(id);
+        return u == null || CANCELLED.equals(u.state) ? null : u;
     }
 
     /** The account holding this phone: a live one (active or frozen) first, else a cancelled one, else null. */

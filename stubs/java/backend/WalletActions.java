@@ -63,7 +63,7 @@ final class WalletActions {
         Map<String, String[]> alipay = new HashMap<>();                  // u_id -> {name, account}
 
         s.on("userBalance", r -> {
-            Store.User u = live(st, r.get("u_id"));
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -77,7 +77,7 @@ final class WalletActions {
         });
 
         s.on("rechargePay", r -> {
-            Store.User u = live(st, r.get("userID"));
+            Store.User u = st.liveUser(r.get("userID"));
             double money = r.getDouble("total_money", 0);
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
@@ -116,7 +116,7 @@ final class WalletActions {
         });
 
         s.on("userBuy", r -> {
-            Store.User u = live(st, r.get("u_id"));
+            Store.User u = st.liveUser(r.get("u_id"));
             Orders.Order o = st.orders.get(r.get("order_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
@@ -201,7 +201,7 @@ final class WalletActions {
                 : Reply.fail(201, "未绑定支付宝"));
 
         s.on("bindZhifubao", r -> {
-            Store.User u = live(st, r.get("u_id"));
+            Store.User u = st.liveUser(r.get("u_id"));
             if (u == null) {
                 return Reply.fail(201, "用户不存在");
             }
@@ -233,11 +233,6 @@ final class WalletActions {
         return rec.kind.equals(FREEZE) || rec.kind.equals(LOCK);
     }
 
-    private static Store.User live(Store st, String uId) {
-        Store.User u = st.user(uId);
-        return u == null || Store.CANCELLED.equals(u.state) ? null : u;
-    }
-
     private static Reply ruList(Store st, Req r, String kind, Map<String, String> paytypes) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Store.Record rec : st.records(r.get("u_id"), kind)) {
@@ -247,7 +242,7 @@ final class WalletActions {
     }
 
     private static Reply withdraw(Store st, Req r, String kind, String paytype, double min, double max, Map<String, Map<String, String>> withdrawals) {
-        Store.User u = live(st, r.get("u_id"));
+        Store.User u = st.liveUser(r.get("u_id"));
         double price = r.getDouble("u_price", 0);
         if (u == null) {
             return Reply.fail(201, "用户不存在");
