@@ -129,9 +129,9 @@ public class AccountJobsTest {
         assertEquals("请阅读并同意《用户协议》和《隐私政策》才可进行登录", ShadowToast.getTextOfLatestToast());
 
         logIn(login, newPhone(), "pw123456");
-        toast("该手机号未注册");
+        Screens.toast("该手机号未注册");
         logIn(login, u.phone, "wrong999");
-        toast("密码错误");
+        Screens.toast("密码错误");
         type(login, R.id.ed_login_password, "");
         assertFalse(login.findViewById(R.id.buttob_to_login).isEnabled());
         assertFalse(login.isFinishing());
@@ -156,7 +156,7 @@ public class AccountJobsTest {
         Activity again = Screens.follow(forget);
         assertTrue(again instanceof LoginActivity);
         logIn(again, u.phone, "old11111");
-        toast("密码错误");
+        Screens.toast("密码错误");
         logIn(again, u.phone, "new22222");
         Screens.waitFor(again::isFinishing);
         assertEquals(u.id, SharedPreferencesUtils.get("id", ""));
@@ -257,7 +257,7 @@ public class AccountJobsTest {
         click(choice, R.id.button_login);
         Activity login = Screens.follow(choice);
         logIn(login, u.phone, "pw123456");
-        toast("该账号已注销");
+        Screens.toast("该账号已注销");
         assertFalse(login.isFinishing());
     }
 
@@ -384,7 +384,7 @@ public class AccountJobsTest {
         type(forget, R.id.ed_forget_password_one, "new33333");
         type(forget, R.id.ed_forget_password_two, "new33333");
         click(forget, R.id.button_forget);
-        toast("验证码错误或已失效");
+        Screens.toast("验证码错误或已失效");
         assertEquals(Store.md5("pw123456"), u.pwd);
 
         Activity current = Screens.launch(ChangePhoneActivity.class, new Intent().putExtra("phone", u.phone));
@@ -508,11 +508,6 @@ public class AccountJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until a toast with this text was shown (any of the test's toasts: a later one may follow it). */
-    private static void toast(String expected) {
-        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     private static int shownIcon(Activity screen, int id) {

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -256,24 +255,24 @@ public class FaceJobsTest {
         PayActivity pay = (PayActivity) Screens.follow(compare);
         pay.findViewById(R.id.rl_wallet_pay).performClick();
         pay.findViewById(R.id.button_pay).performClick();
-        toast("账户余额不足，请先充值");
+        Screens.toast("账户余额不足，请先充值");
         assertEquals(1.0, store.balance(me), 0.001);
 
         SharedPreferencesUtils.put("face", "no-such-order");
         compare.findViewById(R.id.rldb_start_btn).performClick();
-        toast("订单未支付");
+        Screens.toast("订单未支付");
         assertEquals("再次比对免费", ((TextView) compare.findViewById(R.id.rldb_start_btn)).getText().toString());
 
         assertTrue(post("addRLFace", "u_id", me, "rlface_id", "", "rlface_path", upload(me, png(0x778899))).contains("请先开通人脸识别寻人"));
         PersonMessageActivity message = Screens.launch(PersonMessageActivity.class);
         message.findViewById(R.id.person_message_save).performClick();
-        toast("请输入留言");
+        Screens.toast("请输入留言");
         ((EditText) message.findViewById(R.id.person_message_info)).setText("留言");
         message.findViewById(R.id.person_message_save).performClick();
-        toast("请输入联系电话");
+        Screens.toast("请输入联系电话");
         ((EditText) message.findViewById(R.id.person_message_phone)).setText("12345");
         message.findViewById(R.id.person_message_save).performClick();
-        toast("请输入正确的联系电话");
+        Screens.toast("请输入正确的联系电话");
     }
 
     @Test
@@ -283,12 +282,12 @@ public class FaceJobsTest {
         Edu edu = openAgeChange(main);
         SeekBar age = edu.getView().findViewById(R.id.edu_cz_jdt_seekbar);
         shadowOf(age).getOnSeekBarChangeListener().onStopTrackingTouch(age);
-        toast("请先上传照片！");
+        Screens.toast("请先上传照片！");
         edu.getView().findViewById(R.id.edu_cz_submit_btn).performClick();
         pick(main, png(0x123456));
         Screens.waitFor(() -> field(edu, "UF") != null);
         shadowOf(age).getOnSeekBarChangeListener().onStopTrackingTouch(age);
-        toast("剩余次数不足，请先购买");
+        Screens.toast("剩余次数不足，请先购买");
         assertEquals("0", text(edu.getView(), R.id.rlbh_used_count));
     }
 
@@ -371,11 +370,6 @@ public class FaceJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts). */
-    private static void toast(String expected) {
-        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     /** Setup straight at the backend stand-in: an upload's full path. */

@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -164,7 +163,7 @@ public class LostPeopleJobsTest {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_freeze_apply) != null);
         assertTrue(dialogText(R.id.tv_freeze_dialog_content).contains("10元"));
         click(R.id.tv_freeze_apply);
-        toast("冻结成功");
+        Screens.toast("冻结成功");
         assertEquals(40.0, store.balance(me), 0.001);
         Screens.passTime(300);
         RewardListActivity rewards = (RewardListActivity) Screens.follow(mine);
@@ -186,7 +185,7 @@ public class LostPeopleJobsTest {
         assertEquals("小芳LF4", text(locked, R.id.tv_people_details_title));
         locked.findViewById(R.id.tv_thaw_reward).performClick();
         click(R.id.tv_apply_freeze_dialog);
-        toast("解冻成功，保证金已退回");
+        Screens.toast("解冻成功，保证金已退回");
         assertTrue(locked.isFinishing());
         assertEquals(50.0, store.balance(me), 0.001);
     }
@@ -237,11 +236,11 @@ public class LostPeopleJobsTest {
         String me = signIn(10);
         IssuePeopleActivity issue = Screens.launch(IssuePeopleActivity.class);
         issue.findViewById(R.id.button_issue).performClick();
-        toast("请上传照片");
+        Screens.toast("请上传照片");
 
         issue = fillNotice("");
         issue.findViewById(R.id.button_issue).performClick();
-        toast("请完善信息");
+        Screens.toast("请完善信息");
 
         ((EditText) issue.findViewById(R.id.edit_people_name)).setText("小红LF7");
         ((TextView) issue.findViewById(R.id.tv_reward_price)).setText("50");
@@ -269,9 +268,9 @@ public class LostPeopleJobsTest {
         SharedPreferencesUtils.put("id", owner);
         PeopleDetailsActivity details = openMine(owner);
         details.findViewById(R.id.tv_freeze_or_thaw_reward).performClick();
-        toast("赏金已被他人冻结，暂不能解冻");
+        Screens.toast("赏金已被他人冻结，暂不能解冻");
         details.findViewById(R.id.iv_is_del_my_people).performClick();
-        toast("赏金已被他人冻结，暂不能删除");
+        Screens.toast("赏金已被他人冻结，暂不能删除");
         assertFalse(details.isFinishing());
         assertEquals(1, myNotices(owner).size());
     }
@@ -361,12 +360,6 @@ public class LostPeopleJobsTest {
 
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Waits for a toast with that text (plain, or in the view ToastUtils gives its toasts), among all the test showed. */
-    private static void toast(String expected) {
-        Screens.waitFor(() -> ShadowToast.showedToast(expected) || shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()
-                .stream().anyMatch(t -> t.getView() != null && find(t.getView(), TextView.class, expected) != null));
     }
 
     /** Runs what sends a list request and waits for its answer (the screen's LUM changes). */

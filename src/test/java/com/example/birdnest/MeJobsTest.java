@@ -206,24 +206,24 @@ public class MeJobsTest {
     public void signUpsRefuseEmptyFieldsAndRepeatedPhones() {
         JoinBirdVipActivity bird = Screens.launch(JoinBirdVipActivity.class);
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("请输入姓名");
+        Screens.toast("请输入姓名");
         ((EditText) bird.findViewById(R.id.edit_bird_name)).setText("刘洋");
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("请选择出生日期");
+        Screens.toast("请选择出生日期");
         bird.findViewById(R.id.rl_select_bird_birthday).performClick();
         pickDate(1988, 2, 3);
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("请选择所在地区");
+        Screens.toast("请选择所在地区");
         bird.findViewById(R.id.rl_select_address).performClick();
         pick("浙江省");
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("请输入联系电话");
+        Screens.toast("请输入联系电话");
         ((EditText) bird.findViewById(R.id.edit_bird_phone)).setText("1361999");
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("请输入正确的手机号");
+        Screens.toast("请输入正确的手机号");
         ((EditText) bird.findViewById(R.id.edit_bird_phone)).setText("13619990003");
         bird.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("报名成功");
+        Screens.toast("报名成功");
 
         JoinBirdVipActivity twice = Screens.launch(JoinBirdVipActivity.class);
         ((EditText) twice.findViewById(R.id.edit_bird_name)).setText("刘洋");
@@ -233,7 +233,7 @@ public class MeJobsTest {
         twice.findViewById(R.id.rl_select_address).performClick();
         pick("浙江省");
         twice.findViewById(R.id.button_submit_bird).performClick();
-        waitToast("该手机号已报名");
+        Screens.toast("该手机号已报名");
         assertFalse(twice.isFinishing());
 
         JoinHappyVipActivity happy = Screens.launch(JoinHappyVipActivity.class);
@@ -244,7 +244,7 @@ public class MeJobsTest {
         happy.findViewById(R.id.rl_select_happy_address).performClick();
         pickRegion("广东省", "广州市", "天河区");
         happy.findViewById(R.id.button_submit_happy).performClick();
-        waitToast("请输入身份证号");
+        Screens.toast("请输入身份证号");
         assertFalse(happy.isFinishing());
     }
 
@@ -309,7 +309,7 @@ public class MeJobsTest {
             }
             tap(dialog, "确定");
         }
-        waitToast("最多只能选10个");
+        Screens.toast("最多只能选10个");
         Screens.settle();
         AdvertisingActivity again = Screens.launch(AdvertisingActivity.class);
         View chosen = again.findViewById(R.id.xr_my_interest);
@@ -328,11 +328,6 @@ public class MeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.getWindow().getDecorView();
-    }
-
-    /** Waits until a toast with this text was shown (any of the test's toasts: a later one may follow it). */
-    private static void waitToast(String text) {
-        Screens.waitFor(() -> ShadowToast.showedToast(text));
     }
 
 

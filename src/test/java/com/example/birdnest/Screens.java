@@ -241,6 +241,13 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Waits until a toast with this text was shown (plain, or in the view ToastUtils gives its toasts). */
+    public static void toast(String expected) {
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(expected)
+                || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                        .anyMatch(t -> t.getView() != null && find(t.getView(), expected) != null));
+    }
+
     /** The visible view under root that shows exactly this text, or null. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,11 +92,6 @@ public class WalletJobsTest {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    /** Waits until a toast with this text was shown (any of this test's toasts: a later one may follow it). */
-    private static void toast(String expected) {
-        Screens.waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     /** The first row the list shows, once its answer arrived. */
@@ -176,7 +170,7 @@ public class WalletJobsTest {
         assertEquals("50", text(pay, R.id.tv_pay_price));
 
         pay.findViewById(R.id.button_pay).performClick();
-        toast("支付失败");
+        Screens.toast("支付失败");
         assertEquals(10, st.balance(u.id), 0.001);
         assertTrue(st.records(u.id, "recharge").isEmpty());
         assertFalse(pay.isFinishing());
@@ -255,7 +249,7 @@ public class WalletJobsTest {
         assertTrue(deposit instanceof DepositActivity);
         applyUnbound(deposit, "30");
         confirmBinding();
-        toast("申请提现成功");
+        Screens.toast("申请提现成功");
         assertEquals(70, st.balance(u.id), 0.001);
         Screens.waitFor(() -> deposit.findViewById(R.id.tv_unbundle).getVisibility() == View.VISIBLE);
         assertEquals("138****1111", text(deposit, R.id.ed_deposit_ali_code));
@@ -263,7 +257,7 @@ public class WalletJobsTest {
         // Bound now: more than the balance is refused by the server.
         type(deposit, R.id.ed_deposit_price, "80");
         deposit.findViewById(R.id.button_apply_deposit).performClick();
-        toast("余额不足");
+        Screens.toast("余额不足");
         assertEquals(70, st.balance(u.id), 0.001);
 
         Activity records = open(wallet, R.id.rl_to_deposit_record);
@@ -286,7 +280,7 @@ public class WalletJobsTest {
         Screens.waitFor(() -> text(large, R.id.tv_withdrawal_tips).contains("2000.0元至50000.0元"));
         applyUnbound(large, "2500");
         confirmBinding();
-        toast("提交成功，请到大额提现记录中查看");
+        Screens.toast("提交成功，请到大额提现记录中查看");
         assertTrue(large.isFinishing());
         assertEquals(500, st.balance(u.id), 0.001);
 
@@ -306,16 +300,16 @@ public class WalletJobsTest {
         Store.User u = user(20);
         Orders.Order order = st.orders.create(u.id, "gift", 30, null);
         Activity pay = payScreen(order);
-        toast("余额不足，请先充值或选择其他支付方式");
+        Screens.toast("余额不足，请先充值或选择其他支付方式");
         assertFalse(order.paid || pay.isFinishing());
         assertEquals(20, st.balance(u.id), 0.001);
 
         Activity deposit = Screens.launch(DepositActivity.class, new Intent().putExtra("yue", "20.00"));
         applyUnbound(deposit, "0.05");
-        toast("提现金额不能低于0.1元");
+        Screens.toast("提现金额不能低于0.1元");
         type(deposit, R.id.ed_deposit_price, "3000");
         deposit.findViewById(R.id.button_apply_deposit).performClick();
-        toast("提现金额不能超过2000.0元");
+        Screens.toast("提现金额不能超过2000.0元");
         assertEquals(20, st.balance(u.id), 0.001);
         assertTrue(st.records(u.id, "withdrawal").isEmpty());
     }
