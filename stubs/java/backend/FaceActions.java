@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -266,23 +265,13 @@ final class FaceActions {
         Orders.Order o = st.orders.create(uId, kind, price, () -> onPaid.accept(made[0]));
         made[0] = o;
         o.data.put("paytype", paytype);
-        Reply reply = Reply.ok(Reply.row("out_trade_no", o.id, "order_id", o.id, "price", Store.money(price)));
+        Map<String, String> row = Reply.row("out_trade_no", o.id, "order_id", o.id, "price", Store.money(price));
         if ("3".equals(paytype)) {
             st.pay(uId, price, kind, title);
             st.orders.markPaid(o.id);
-            return reply;
+            return Reply.ok(row);
         }
-        if ("1".equals(paytype)) {
-            return reply.with("data", "app_id=birdnest-standin&out_trade_no=" + o.id + "&total_amount=" + Store.money(price) + "&subject=" + title);
-        }
-        Map<String, Object> wx = new LinkedHashMap<>();
-        wx.put("appid", "birdnest-standin");
-        wx.put("partnerid", "standin");
-        wx.put("prepayid", "prepay" + o.id);
-        wx.put("noncestr", o.id);
-        wx.put("timestamp", System.currentTimeMillis() / 1000);
-        wx.put("sign", Store.md5(o.id + price));
-        return reply.with("data", wx);
+        return WalletActions.payAnswer(o, paytype, row);
     }
 
     /** "0" never opened, "8" expired, "2" ends within EXPIRY_NOTICE_DAYS, "1" running. */

@@ -37,10 +37,13 @@ final class WalletActions {
         return o.data.getOrDefault("typename", KIND_NAMES.getOrDefault(o.kind, o.kind));
     }
 
-    /** What an order's payment looks like to the app: an Alipay order string (paytype "1") or WeChat's PayReq fields ("2"). */
-    static Reply payAnswer(Orders.Order o, String paytype) {
+    /**
+     * What an order's payment looks like to the app: an Alipay order string (paytype "1") or WeChat's PayReq fields ("2"),
+     * beside the answer's obj.
+     */
+    static Reply payAnswer(Orders.Order o, String paytype, Object obj) {
         if ("1".equals(paytype)) {
-            return Reply.ok(Collections.emptyList()).with("data", "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8"
+            return Reply.ok(obj).with("data", "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8"
                     + "&out_trade_no=" + o.id + "&total_amount=" + Store.money(o.price) + "&subject=" + o.kind);
         }
         if ("2".equals(paytype)) {
@@ -51,7 +54,7 @@ final class WalletActions {
             d.put("noncestr", o.id);
             d.put("timestamp", System.currentTimeMillis() / 1000);
             d.put("sign", Store.md5(o.id + o.price));
-            return Reply.ok(Collections.emptyList()).with("data", d);
+            return Reply.ok(obj).with("data", d);
         }
         return Reply.fail(201, "不支持的支付方式");
     }
@@ -88,7 +91,7 @@ final class WalletActions {
             String paytype = r.get("paytype");
             Orders.Order o = st.orders.create(u.id, RECHARGE, money,
                     () -> rechargePaytype.put(st.add(u.id, money, RECHARGE, "充值").id, paytype));
-            return payAnswer(o, paytype).with("order_id", o.id);
+            return payAnswer(o, paytype, Collections.emptyList()).with("order_id", o.id);
         });
 
         s.on("giftSendPay", r -> {
@@ -100,7 +103,7 @@ final class WalletActions {
                 return Reply.fail(201, "订单已支付");
             }
             o.data.put("paytype", r.get("paytype"));
-            return payAnswer(o, r.get("paytype"));
+            return payAnswer(o, r.get("paytype"), Collections.emptyList());
         });
 
         s.on("orderSuccess2", r -> {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,10 +73,7 @@ public class AppUtil {
      * dp 转 px（四舍五入）
      */
     public static int dp2px(int dp) {
-        Context context = MyApplication.getContext();
-        float density = context != null ? context.getResources().getDisplayMetrics().density
-                : Resources.getSystem().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return com.blankj.utilcode.util.SizeUtils.dp2px(dp);
     }
 
     /**
