@@ -8,6 +8,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -259,17 +260,21 @@ final class GiftActions {
         });
 
         // precision marketing (MarketActivity): the other live users in the chosen region, as phones.
-        // p_id/c_id/a_id match the profile's region; s_id (interests) is not kept where this area can see it.
+        // p_id/c_id/a_id match the profile's region; s_id (sub ids, comma-joined), when given, keeps those
+        // who hold one of them among their advertising interests.
         s.on("getMarketUserList", r -> {
             Store.User me = st.liveUser(r.get("u_id"));
             if (me == null) {
                 return Reply.fail(201, "用户不存在");
             }
             String p = r.get("p_id"), c = r.get("c_id"), a = r.get("a_id");
+            List<String> subs = Arrays.asList(r.get("s_id").split(","));
             List<Map<String, String>> out = new ArrayList<>();
             for (Store.User u : st.users.values()) {
                 if (u != me && Store.ACTIVE.equals(u.state) && (p.isEmpty() || p.equals(u.provinceId))
-                        && (c.isEmpty() || c.equals(u.cityId)) && (a.isEmpty() || a.equals(u.areaId))) {
+                        && (c.isEmpty() || c.equals(u.cityId)) && (a.isEmpty() || a.equals(u.areaId))
+                        && (r.get("s_id").isEmpty() || st.interests.getOrDefault(u.id, Collections.emptyList())
+                                .stream().anyMatch(i -> subs.contains(i[1])))) {
                     out.add(Reply.row("id", u.id, "phone", u.phone));
                 }
             }
@@ -288,7 +293,7 @@ final class GiftActions {
         return price > Double.parseDouble(PRICE_MAX) ? "金额不能大于" + PRICE_MAX : null;
     }
 
-    /** The request's u_id user, unless unknown or cancelled. */
+    /** The user's own gift with this id, unless deleted; null otherwise. */
     private static Gift own(List<Gift> gifts, Store.User u, String id) {
         for (Gift g : gifts) {
             if (g.id.equals(id) && g.uId.equals(u.id) && !g.deleted) {
@@ -307,10 +312,10 @@ final class GiftActions {
         return null;
     }
 
-    /** An IndexGiftListByUser item: a gift of mine (x null) or a given one. */
+    /** An IndexGiftListByUser item: a gift of mine (x null) or a given one, with the notice it is bound to. */
     private static Map<String, String> row(Store st, Gift g, Given x) {
         boolean reward = x != null && !x.rewardId.isEmpty();
-        return Reply.row("gift_id", g.id, "gift_name", g.name, "gift_filepath", st.showPath(g.path),
+        Map<String, String> row = Reply.row("gift_id", g.id, "gift_name", g.name, "gift_filepath", st.showPath(g.path),
                 "gift_typeid", g.type, "gift_typename", typeName(g.type), "gift_zhaiyao", g.des,
                 "gift_money", Store.money(g.price), "gift_active", "0", "gift_firstpic", st.showPath(g.firstpic),
                 "gift_url", "", "buy_id", x == null ? "" : x.id, "gift_from", x == null ? "" : x.fromName,
@@ -322,5 +327,10 @@ final class GiftActions {
                 "offer_reward_name", "", "offer_reward_price", "0", "offer_reward_status", "", "offer_status", "0",
                 "offer_phone", "", "ontop", "0", "lose_date", "", "lose_desc", "", "lose_place", "",
                 "lose_filepath", "", "lose_inserttime", "", "lose_sex", "", "lose_age", "");
+        LostActions.Notice notice = reward ? st.lost.notice(x.rewardId) : null;
+        if (notice != null) {
+            row.putAll(LostActions.row(st, notice));
+        }
+        return row;
     }
 }

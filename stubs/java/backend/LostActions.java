@@ -2,7 +2,8 @@
  * Stand-in for the app's server (App_VirtualGifts.ashx), which can't be had: the lost area's actions.
  * Lost-person notices belong to their publisher; a reward is taken from the publisher's balance when
  * the notice is published (and given back when it is deleted). The owner may freeze the reward
- * (loseDong, offer_status 2 -> 3) and unfreeze it (loseJie) unless someone has locked it. Another
+ * (loseDong, offer_status 2 -> 3) and ask to unfreeze it (loseJie): the reward is released a week after
+ * the request, unless someone holds a lock on it (worked out when the notice is read). Another
  * user first freezes a deposit (loseAddLock, config lockxsprice), then may lock one frozen reward
  * (loseDoLock) and release it again (loseDoUnlock, deposit given back). The three freeze lists show
  * what these actions recorded.
@@ -20,6 +21,7 @@ import java.util.Map;
 final class LostActions {
     private LostActions() {}
 
+    static final long WEEK_MS = 7L * 24 * 60 * 60 * 1000;
     static final String FROZEN_TEXT = "赏金已添加（已冻结）", UNFROZEN_TEXT = "赏金已添加（未冻结）", NO_REWARD_TEXT = "暂无赏金";
 
     static final class Notice {
@@ -29,6 +31,7 @@ final class LostActions {
         int topSeq;            // > 0 when put on top; the latest on top comes first
         boolean deleted;
         String lockedBy;       // user who locked the frozen reward, or null
+        long unfreezeAsked;    // when the owner asked to unfreeze the reward (Store.clock millis), 0 if not asked
     }
 
     /** A freeze: typeid "1" the owner froze a reward, "2" a deposit for locking; or a lock of another's reward. */
@@ -38,6 +41,7 @@ final class LostActions {
     }
 
     static final class State {
+        private final Store st;
         final List<Notice> notices = new ArrayList<>();
         final List<Freeze> own = new ArrayList<>();
         final List<Freeze> locks = new ArrayList<>();
@@ -46,13 +50,37 @@ final class LostActions {
         final Map<String, Freeze> deposit = new HashMap<>();
         int topCounter;
 
+        State(Store st) {
+            this.st = st;
+        }
+
         Notice notice(String id) {
             for (Notice n : notices) {
                 if (n.id.equals(id) && !n.deleted) {
-                    return n;
+                    return settled(n);
                 }
             }
             return null;
+        }
+
+        /** n, its reward released (status 3 -> 2) once a week has passed since the owner asked, with no lock on it. */
+        Notice settled(Notice n) {
+            if (n != null && n.unfreezeAsked > 0 && n.lockedBy == null && st.clock.millis() - n.unfreezeAsked >= WEEK_MS) {
+                n.unfreezeAsked = 0;
+                n.status = 2;
+                closeFreezes(n);
+            }
+            return n;
+        }
+
+        /** Ends the owner's open freeze of n's reward. */
+        void closeFreezes(Notice n) {
+            for (Freeze f : own) {
+                if (f.notice == n && "1".equals(f.state)) {
+                    f.state = "0";
+                    f.endTime = Store.now();
+                }
+            }
         }
 
         Freeze openLock(String uId, Notice n) {
@@ -67,7 +95,7 @@ final class LostActions {
 
     static void register(BackendServer s) {
         Store st = s.store;
-        State lost = new State();
+        State lost = st.lost;
 
         s.on("loseAdd", r -> {
             String uId = r.get("u_id");
@@ -114,6 +142,7 @@ final class LostActions {
             String uId = r.get("u_id"), keyword = r.get("keyword").trim(), state = r.get("lose_state");
             List<Notice> found = new ArrayList<>();
             for (Notice n : lost.notices) {
+                lost.settled(n);
                 if (n.deleted || (!uId.isEmpty() && !uId.equals(n.uId))
                         || ("2".equals(state) && n.price <= 0) || ("3".equals(state) && n.status != 3)) {
                     continue;
@@ -151,14 +180,9 @@ final class LostActions {
                 return Reply.fail(201, "赏金已被他人冻结，暂不能删除");
             }
             n.deleted = true;
-            for (Freeze f : lost.own) {
-                if (f.notice == n && "1".equals(f.state)) {
-                    f.state = "0";
-                    f.endTime = Store.now();
-                }
-            }
+            lost.closeFreezes(n);
             if (n.price > 0) {
-                st.add(n.uId, n.price, "reward", "删除寻人启事退回赏金：" + n.name);
+                st.add(n.uId, n.price, WalletActions.REFUND, "删除寻人启事退回赏金：" + n.name);
             }
             return Reply.ok("删除成功", new ArrayList<>());
         });
@@ -186,7 +210,7 @@ final class LostActions {
             return Reply.ok("赏金已冻结", row(st, n));
         });
 
-        // The owner unfreezes it; refused while another user has it locked.
+        // The owner asks to unfreeze it (refused while another user has it locked); see State.settled.
         s.on("loseJie", r -> {
             Notice n = lost.notice(r.get("offer_reward_id"));
             if (n == null || !n.uId.equals(r.get("u_id"))) {
@@ -198,14 +222,10 @@ final class LostActions {
             if (n.lockedBy != null) {
                 return Reply.fail(201, "赏金已被他人冻结，暂不能解冻");
             }
-            n.status = 2;
-            for (Freeze f : lost.own) {
-                if (f.notice == n && "1".equals(f.state)) {
-                    f.state = "0";
-                    f.endTime = Store.now();
-                }
+            if (n.unfreezeAsked == 0) {
+                n.unfreezeAsked = st.clock.millis();
             }
-            return Reply.ok("赏金已解冻", row(st, n));
+            return Reply.ok("申请已提交", row(st, n));
         });
 
         s.on("loseCheckLock", r -> {
@@ -351,6 +371,7 @@ final class LostActions {
 
     /** A notice as the app's list models read it (every key present); null gives the keys with "". */
     static Map<String, String> row(Store st, Notice n) {
+        st.lost.settled(n);
         if (n == null) {
             return Reply.row("offer_reward_id", "", "offer_reward_name", "", "offer_reward_price", "", "offer_reward_status", "",
                     "lose_date", "", "lose_desc", "", "lose_place", "", "lose_filepath", "", "lose_inserttime", "", "lose_sex", "",
@@ -360,7 +381,8 @@ final class LostActions {
                 "offer_reward_status", n.price <= 0 ? NO_REWARD_TEXT : n.status == 3 ? FROZEN_TEXT : UNFROZEN_TEXT,
                 "lose_date", n.date, "lose_desc", n.desc, "lose_place", n.place, "lose_filepath", st.showPath(n.file),
                 "lose_inserttime", n.time, "lose_sex", n.sex, "lose_age", n.age, "stateprice", "",
-                "ontop", n.topSeq > 0 ? "1" : "0", "offer_phone", n.phone, "offer_status", String.valueOf(n.status), "offer_apply", "0");
+                "ontop", n.topSeq > 0 ? "1" : "0", "offer_phone", n.phone, "offer_status", String.valueOf(n.status),
+                "offer_apply", n.unfreezeAsked > 0 ? "1" : "0");
     }
 
     /** "0" for none, else the plain amount ("50", "12.5"). */

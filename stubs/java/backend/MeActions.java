@@ -58,10 +58,10 @@ final class MeActions {
         List<Video> videos = gson.fromJson(st.dataText("me/index.json"), new TypeToken<List<Video>>() {
         }.getType());
 
-        // sign-ups by phone; advertising interests ({mainId, subId}) and region by user
+        // sign-ups by phone; advertising interests ({mainId, subId}, kept in the Store) and region by user
         Map<String, Map<String, String>> volunteers = new LinkedHashMap<>();
         Map<String, Map<String, String>> oldAge = new LinkedHashMap<>();
-        Map<String, List<String[]>> interests = new HashMap<>();
+        Map<String, List<String[]>> interests = st.interests;
         Map<String, String[]> userFrom = new HashMap<>();
 
         // ---- profile
@@ -273,7 +273,6 @@ final class MeActions {
         });
     }
 
-    /** The request's u_id user, unless unknown or cancelled. */
     /** getUserInfo's row: the profile with its region's names. */
     private static Map<String, String> info(Store st, List<Node> regions, Store.User u) {
         return Reply.row("name", u.nickname, "sex", u.sex, "sign", u.sign, "phone", u.phone,

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (App_VirtualGifts.ashx), which can't be had: the state several
  * areas share (users, balances and wallet records, SMS codes, id counters, uploaded files, settings
- * from stubs/data/config.json). Kept in memory for the life of one BackendServer.
+ * from stubs/data/config.json, advertising interests, lost-person notices). Kept in memory for the life
+ * of one BackendServer.
  */
 package backend;
 
@@ -18,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,6 +62,12 @@ public class Store {
     public final List<Record> records = new ArrayList<>();
     /** Orders paid through PayActivity (see Orders). */
     public final Orders orders = new Orders(this);
+    /** Advertising interests ({mainId, subId}) by user: set in the me area, read by precision marketing. */
+    final Map<String, List<String[]>> interests = new HashMap<>();
+    /** The lost-person area's notices and freezes; the gift area fills a flyer's bound notice from them. */
+    final LostActions.State lost = new LostActions.State(this);
+    /** The time the rules that wait read (an unfreeze request's week); a test may move it on. */
+    public Clock clock = Clock.systemDefaultZone();
     private final Map<String, Double> balances = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();

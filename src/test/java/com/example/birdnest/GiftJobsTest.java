@@ -3,6 +3,7 @@ package com.example.birdnest;
 import static com.example.birdnest.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -314,14 +315,29 @@ public class GiftJobsTest {
 
     @Test
     public void marketModeGivesTheChosenNumberOfPeopleAndOpensPay() throws Exception {
-        Store.User me = login(user());
+        Store.User me = login(user()), seeker = user();
         user();
-        user();
+        post("addUserXQ", "u_id", seeker.id, "m_id", "2", "s_id", "201"); // 紧急求助 - 医疗救助, as set under 我的
         gift(me, "传单", "1.5");
+        notice(me, "寻找李四");
         MainActivity main = giftTab();
         main.findViewById(R.id.tv_precision_marketing).performClick();
         Activity market = Screens.follow(main);
         Screens.waitFor(() -> !text(market, R.id.tv_market_number).equals("筛选后共计0人")); // the layout's own text until the answer
+        assertNotEquals("筛选后共计1人", text(market, R.id.tv_market_number));
+        RecyclerView interests = market.findViewById(R.id.xr_market_interest);
+        row(interests, 1).findViewById(R.id.tv_interest_name).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> ((RecyclerView) chooser.findViewById(R.id.xr_type_interest)).getAdapter().getItemCount() > 0);
+        row(chooser.findViewById(R.id.xr_type_interest), 0).findViewById(R.id.tv_interest_name).performClick();
+        chooser.findViewById(R.id.tv_affirm_interest).performClick();
+        Screens.waitFor(() -> text(market, R.id.tv_market_number).equals("筛选后共计1人"));
+        market.findViewById(R.id.rl_market_bing).performClick();
+        ShadowActivity.IntentForResult pickReward = shadowOf(market).getNextStartedActivityForResult();
+        Activity rewards = Screens.launch(MyRewardListActivity.class, pickReward.intent);
+        Screens.waitFor(() -> ((RecyclerView) rewards.findViewById(R.id.xr_my_reward)).getAdapter().getItemCount() == 1);
+        row(rewards.findViewById(R.id.xr_my_reward), 0).findViewById(R.id.rl_my_reward_details).performClick();
+        shadowOf(market).receiveResult(pickReward.intent, Activity.RESULT_OK, shadowOf(rewards).getResultIntent());
         market.findViewById(R.id.button_market_next).performClick();
         Activity select = Screens.follow(market);
         assertTrue(select instanceof SelectGiveGiftActivity);
@@ -333,8 +349,8 @@ public class GiftJobsTest {
         shown.findViewById(R.id.tv_text_give_gift).performClick();
         Activity give = Screens.follow(shown);
         assertTrue(give instanceof MarketGiveActivity);
-        type(give, R.id.ed_market_number, "2");
-        assertEquals("3.00元", text(give, R.id.tv_market_give_price));
+        type(give, R.id.ed_market_number, "1");
+        assertEquals("1.50元", text(give, R.id.tv_market_give_price));
         type(give, R.id.ed_market_give_my_name, "小店");
         give.findViewById(R.id.button_market_give_next).performClick();
         opened(give, PayActivity.class);
@@ -343,9 +359,16 @@ public class GiftJobsTest {
         assertTrue(pay instanceof PayActivity);
         assertTrue(pay.getIntent().getBooleanExtra("ismark", false));
         backend.Orders.Order order = st.orders.get(pay.getIntent().getStringExtra("order_id"));
-        assertEquals(3.0, order.price, 0.001);
-        assertEquals(2, order.data.get("to_userphone").split(",").length);
-        assertFalse(order.data.get("to_userphone").contains(me.phone));
+        assertEquals(1.5, order.price, 0.001);
+        assertEquals(seeker.phone, order.data.get("to_userphone"));
+
+        // paid: the receiver's flyer shows the bound notice
+        st.orders.markPaid(order.id);
+        login(seeker);
+        GiveTextGiftActivity flyer = openReceived();
+        assertEquals(View.VISIBLE, flyer.findViewById(R.id.rl_receive_people).getVisibility());
+        assertEquals("寻找李四", text(flyer, R.id.tv_receive_people_title));
+        assertTrue(text(flyer, R.id.tv_receive_people_content).endsWith("城南"));
     }
 
     @Test

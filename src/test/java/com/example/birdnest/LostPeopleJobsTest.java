@@ -54,6 +54,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Clock;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -78,6 +80,7 @@ public class LostPeopleJobsTest {
     @After
     public void tearDown() {
         Screens.settle();
+        store.clock = Clock.systemDefaultZone();
     }
 
     @Test
@@ -142,12 +145,18 @@ public class LostPeopleJobsTest {
         details.findViewById(R.id.tv_freeze_or_thaw_reward).performClick();
         click(R.id.tv_apply);
         Screens.waitFor(() -> "解冻申请中".equals(text(details, R.id.tv_freeze_or_thaw_reward)));
-        assertEquals(2, myNotices(me).get(0).getOffer_status());
+        assertEquals("解冻申请中", text(openMine(me), R.id.tv_freeze_or_thaw_reward)); // the reward stays frozen a week
+        assertEquals(3, myNotices(me).get(0).getOffer_status());
+        store.clock = Clock.offset(store.clock, Duration.ofDays(7));
+        PeopleDetailsActivity released = openMine(me);
+        assertEquals("冻结赏金", text(released, R.id.tv_freeze_or_thaw_reward));
+        assertEquals("0", myNotices(me).get(0).getOffer_apply());
 
-        details.findViewById(R.id.iv_is_del_my_people).performClick();
-        Screens.waitFor(details::isFinishing);
+        released.findViewById(R.id.iv_is_del_my_people).performClick();
+        Screens.waitFor(released::isFinishing);
         assertTrue(myNotices(me).isEmpty());
         assertEquals(100.0, store.balance(me), 0.001);
+        assertTrue(post("userTuiList", "u_id", me, "page", "1").contains("\"price\":\"20.00\"")); // booked as a refund
     }
 
     @Test
@@ -213,7 +222,9 @@ public class LostPeopleJobsTest {
         post("loseAddLock", "u_id", locker);
         SharedPreferencesUtils.put("id", owner);
         post("loseDong", "u_id", owner, "offer_reward_id", id);
+        post("loseJie", "u_id", owner, "offer_reward_id", id);
         post("loseDoLock", "u_id", locker, "offer_reward_id", id);
+        store.clock = Clock.offset(store.clock, Duration.ofDays(8)); // a locked reward is not released
 
         FreezeRecordActivity ownerRecords = Screens.launch(FreezeRecordActivity.class);
         View mine = firstRow(ownerRecords, 0, R.id.xr_freeze_me);
