@@ -45,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,7 +199,9 @@ public class AccountJobsTest {
     public void phoneIsChangedWithCodesForBothNumbers() {
         Store.User u = loggedIn();
         String old = u.phone;
-        Activity settings = settings();
+        ActivityController<SettingActivity> shown = Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("phone", old)).setup();
+        Activity settings = shown.get();
         click(settings, R.id.rl_setting_change_phone);
         Activity current = Screens.follow(settings);
         assertTrue(current instanceof ChangePhoneActivity);
@@ -218,6 +222,10 @@ public class AccountJobsTest {
         assertEquals(phone, u.phone);
         assertEquals(phone, SharedPreferencesUtils.get("phone", ""));
         assertFalse(store.isRegistered(old));
+
+        shown.pause().resume(); // back on the same settings screen
+        click(settings, R.id.rl_setting_freeze_account);
+        assertEquals(phone, text(Screens.follow(settings), R.id.tv_freeze_phone));
     }
 
     @Test

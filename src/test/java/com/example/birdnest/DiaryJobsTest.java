@@ -280,6 +280,7 @@ public class DiaryJobsTest {
         assertEquals(pic.getLeft() / (double) bg.getWidth(), Double.parseDouble(p.x), 1e-4);
         assertEquals(pic.getWidth() / (double) bg.getWidth(), Double.parseDouble(p.width), 1e-4);
         assertTrue(pic.getLeft() > 0 && pic.getTop() > 0);
+        String x = p.x, y = p.y;
 
         main.pause().resume();
         RecyclerView list = main.get().findViewById(R.id.xr_zhifo);
@@ -294,6 +295,7 @@ public class DiaryJobsTest {
         Screens.waitFor(() -> edit.isFinishing() && visit.get().isFinishing());
         assertEquals("姥姥", p.name);
         assertArrayEquals(bytes("face.png"), server.store.readFile(p.path));
+        assertEquals(x + "," + y, p.x + "," + p.y); // the photo, untouched, stays where it was
 
         main.pause().resume();
         Screens.waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.tv_zhifo_name).equals("姥姥"));

@@ -149,6 +149,8 @@ public class FaceJobsTest {
         Screens.waitFor(() -> mine.findViewById(R.id.rlsbxr_layout_vip).getVisibility() == View.VISIBLE);
         assertEquals("服务生效中", text(mine.findViewById(android.R.id.content), R.id.rlsbxr_vip_time_tv));
         assertEquals(1.0, store.balance(me), 0.001);
+        Screens.find(mine.findViewById(R.id.rlsbxr_layout_vip), "续费").performClick(); // renewal, shown while running
+        assertEquals(PayActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView slots = mine.findViewById(R.id.rlss_recyclerview);
         Screens.waitFor(() -> field(mine, "faceList") != null);

@@ -131,6 +131,9 @@ public class LostPeopleJobsTest {
     public void myNoticeOnTopFreezeUnfreezeDelete() throws Exception {
         String me = signIn(100);
         notice(me, "老李LF3", "20");
+        RecyclerView mine = Screens.launch(PeopleSearchActivity.class).findViewById(R.id.xr_people_search);
+        Screens.waitFor(() -> mine.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, row(mine, 0).findViewById(R.id.iv_is_top_my_people).getVisibility()); // not on top
         PeopleDetailsActivity details = openMine(me);
         details.findViewById(R.id.tv_apply_top).performClick();
         click(R.id.tv_apply);

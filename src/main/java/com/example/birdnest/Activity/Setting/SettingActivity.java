@@ -65,6 +65,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         initview();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //更换手机号后取存下的新号码
+        phone = (String) SharedPreferencesUtils.get("phone", phone);
+    }
+
     private void initview() {
         iv_setting_back.setOnClickListener(this);
         rl_setting_push.setOnClickListener(this);
