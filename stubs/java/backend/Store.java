@@ -67,7 +67,7 @@ public class Store {
     /** The lost-person area's notices and freezes; the gift area fills a flyer's bound notice from them. */
     final LostActions.State lost = new LostActions.State(this);
     /** The time the rules that wait read (an unfreeze request's week); a test may move it on. */
-    public Clock clock = Clock.systemDefaultZone();
+    public volatile Clock clock = Clock.systemDefaultZone();
     private final Map<String, Double> balances = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
