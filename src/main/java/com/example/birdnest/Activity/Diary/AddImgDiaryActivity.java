@@ -175,6 +175,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private long mStartingTimeMillis = 0;
     private long mElapsedMillis = 0;
     private TimerTask mIncrementTimerTask = null;
+    // Held here because Picasso keeps only a weak reference to its Target.
+    private Target paperTarget;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -724,9 +726,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                     }else {
                         UF=mGson.fromJson(result,new TypeToken<UploadFile>(){}.getType());
                         if (type==0){
-                            // Replaces the local path stored in onActivityResult with the server
-                            // path; if the upload does not succeed, pathcover keeps the local
-                            // path.
+                            // Stores the server path; if the upload does not succeed, pathcover
+                            // keeps its previous value.
                             pathcover=UF.getObj().get(0).getPath();
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).fit().into(iv_up_img_envelope);
                         }else if (type==1){
@@ -837,13 +838,13 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         // background.
         pathpaper=diarylist.get(position).getPaper_path();
         rl_select_img_paper.setVisibility(View.GONE);
-        Picasso.get().load(diarylist.get(position).getPaper_showpath()).into(new Target() {
+        Picasso.get().load(diarylist.get(position).getPaper_showpath()).into(paperTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable bg=new BitmapDrawable(bitmap);
                 rl_addimg_bg.setBackground(bg);
                 // Makes the editor see-through so the paper bitmap behind it shows.
-                editor.setEditorBackgroundColor(android.R.color.transparent);
+                editor.setEditorBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -891,8 +892,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                     break;
                 case TO_ENVELOPE:
                     List<LocalMedia> envelope=PictureSelector.obtainSelectorList(data);
-                    pathcover=envelope.get(0).getPath();
-                    uploadFile(pathcover,0);
+                    String coverpath=envelope.get(0).getPath();
+                    uploadFile(coverpath,0);
                     break;
                 default:
                     break;
@@ -937,6 +938,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+       handler.removeCallbacksAndMessages(null);
+       releaseRecorder();
        // These adapters exist only for type 1 or 2, hence the null checks.
        if (addAudioAdapter!=null){
            addAudioAdapter.player();
@@ -1011,6 +1014,10 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
             }
         };
         tv_record_cancel.setOnClickListener(v -> {
+            recLen=0;
+            handler.removeCallbacks(runnable);
+            isstart=false;
+            releaseRecorder();
             recorddialog.dismiss();
         });
         iv_record_start_or_stop.setOnClickListener(v -> {
@@ -1044,7 +1051,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                 handler.removeCallbacks(runnable);
                 isstart=false;
                 iv_record_start_or_stop.setBackgroundResource(R.mipmap.record_start_icon);
-                onRecord(mStartRecording);
+                if (!mStartRecording){
+                    onRecord(mStartRecording);
+                }
                 recorddialog.dismiss();
             }
         });
@@ -1075,6 +1084,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
 
     public void startRecording() {
         setFileNameAndPath();
+        new File(mFilePath).getParentFile().mkdirs();
 
         mRecorder = new MediaRecorder();
         // MediaRecorder needs source, then format, then encoder, then prepare() before start();
@@ -1097,6 +1107,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
 
         } catch (IOException e) {
             Log.e("Gan", "prepare() failed");
+            Toast.makeText(mActivity,"录音失败",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1122,9 +1133,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                 // stop() throws IllegalStateException when recording never started; a fresh
                 // recorder is then created only so release() below has an object to free.
                 mRecorder.stop();
-            }catch(IllegalStateException ex){
+            }catch(RuntimeException ex){
                 //even if we did not start recording successfully
-                mRecorder = null;
+                mRecorder.release();
                 mRecorder = new MediaRecorder();
             }
 
@@ -1149,6 +1160,19 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         }
         // Uploads with code 3, so the recording joins audiolist like a picked track.
         uploadFile(mFilePath,3);
+    }
+
+    private void releaseRecorder() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException ex) {
+                // recording never started or captured no data
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        mStartRecording = true;
     }
 
     /**
