@@ -67,6 +67,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import backend.BackendServer;
 import backend.DiaryActions;
@@ -95,10 +96,13 @@ public class DiaryJobsTest {
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
     }
 
+    private final Locale locale = Locale.getDefault();
+
     /** Lets every answer the test's screens asked for arrive within the test, none in the next. */
     @After
     public void tearDown() {
         Screens.settle();
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -249,6 +253,7 @@ public class DiaryJobsTest {
 
     @Test
     public void memorialPersonAddEditDelete() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a device whose numbers use a decimal comma
         ActivityController<MainActivity> main = main();
         main.get().findViewById(R.id.tv_diary_add).performClick();
         Activity add = open(main.get(), AddZhifoActivity.class).get();

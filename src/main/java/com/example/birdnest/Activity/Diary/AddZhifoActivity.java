@@ -52,8 +52,10 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -281,7 +283,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                     int dstop = drag_add_zhifo_pic.getTop();
                     LOG.E("dsWidth  " + dsWidth + "dsHeight  " + dsHeight + "dsleft  " + dsleft + "dstop  " + dstop);
                     // position and size relative to the background
-                    DecimalFormat decimalFormat = new DecimalFormat("#0.0000");
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                     // Each value is a fraction of the background, written with four decimals. For
                     // example, left 270 in a width of 1080 gives "0.2500", and a picture 540 wide
                     // gives width "0.5000". These are the same four strings that the edit branch
@@ -597,9 +599,8 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
 
                         // type 0: picture, otherwise: background
                         if (type == 0) {
-                            // Replaces the local picker path set in onActivityResult with the
-                            // server path that add and update submit; the full path is used only
-                            // for display.
+                            // Stores the server path that add and update submit; the full path
+                            // is used only for display.
                             videopath = UF.getObj().get(0).getPath();
                             tv_add_pic_tip.setVisibility(View.GONE);
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).fit().into(iv_add_zhifo_head);
@@ -698,15 +699,13 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
             switch (requestCode) {
                 case TO_PIC:
                     List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
-                    // Set to the local path first, so a filled videopath does not by itself mean
-                    // the upload has finished.
-                    videopath = selectList.get(0).getPath();
-                    uploadFile(videopath, 0);
+                    // The local path goes straight to the upload; videopath changes only when the
+                    // upload succeeds.
+                    uploadFile(selectList.get(0).getPath(), 0);
                     break;
                 case TO_ADD_BG:
                     List<LocalMedia> selectList1 = PictureSelector.obtainSelectorList(data);
-                    addvideopath = selectList1.get(0).getPath();
-                    uploadFile(addvideopath, 1);
+                    uploadFile(selectList1.get(0).getPath(), 1);
                     break;
             }
         }
