@@ -103,8 +103,8 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
      */
     private String gift_typeid = "1";
     /**
-     * Path of the gift tapped last. It is not cleared when the category changes, so it keeps the
-     * old pick until another gift is tapped.
+     * Path of the gift tapped last. It is cleared when the dialog opens or a category's gifts
+     * load, so it stays empty until a gift is tapped.
      */
     private String wish_pic = "";
     private WishAdapter wishAdapter;
@@ -495,6 +495,9 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 LOG.E("getGiftList" + result);
+                if (!giftpath.equals(gift_typeid)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
@@ -509,6 +512,7 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
                             isselectlist.add(false);
                         }
                         bendictionAdapter.UpAll(bendictionlist, isselectlist);
+                        wish_pic = "";
                     } else {
                         AppUtil.myToast(jsonObject.getString("message"));
                     }
@@ -600,6 +604,8 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
         // This request starts before bendictionAdapter is assigned below. Its callback is
         // delivered later on the main thread, after this method has returned, so by then the
         // adapter exists.
+        gift_typeid = "1";
+        wish_pic = "";
         getGiftList("1");
         bendictionAdapter = new BendictionAdapter(mActivity, bendictionlist, isselectlist, this);
         // The gifts are shown five per row.
@@ -742,5 +748,13 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
         super.onResume();
         xlUserGiftList(bean.getXluser_id());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 }
