@@ -647,7 +647,7 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
             rl_edit_bg.setBackground(drawable);
             // Makes the editor transparent so the paper bitmap drawn on rl_edit_bg shows behind
             // the rich text.
-            edit_editor.setEditorBackgroundColor(android.R.color.transparent);
+            edit_editor.setEditorBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
 
         @Override
@@ -841,11 +841,10 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
                     break;
                 // 选择信封
                 case TO_ENVELOPE:
-                    // pathcover briefly holds the local picker path. It is replaced by the server
-                    // path only when the upload succeeds, so after a failed upload the local path
-                    // is what a save would send.
-                    pathcover = PictureSelector.obtainSelectorList(data).get(0).getPath();
-                    uploadFile(pathcover, 0);
+                    // pathcover keeps its previous server path. It is replaced by the new server
+                    // path only when the upload succeeds.
+                    videopath = PictureSelector.obtainSelectorList(data).get(0).getPath();
+                    uploadFile(videopath, 0);
                     break;
             }
         }
