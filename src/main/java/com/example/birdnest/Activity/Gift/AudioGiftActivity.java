@@ -67,7 +67,8 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
     private TextView tv_audio_give_gift;
     private IndexGiftListByUser.ObjBean bean;
     /**
-     * Set in onCreate to the most recently created instance of this screen.
+     * Set in onCreate to the most recently created instance of this screen and cleared when that
+     * instance is destroyed.
      */
     public static Activity mActivity;
     private Gson mGson;
@@ -85,6 +86,8 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
      * the dragged position.
      */
     private boolean isChanging = false;
+    // True while the user's finger is on the seekbar.
+    private boolean isTracking = false;
     private boolean ismarket = false;
     private boolean isgive = false;
     private boolean isrebate = false;
@@ -97,7 +100,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
     /**
      * The intent must carry extras holding a Serializable ObjBean under "data". The same extras
      * bundle is forwarded to the next screen. The loading dialog stays up until onPrepared
-     * dismisses it.
+     * dismisses it, or until setting the data source fails.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +171,16 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         } catch (IOException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         }
         // Only builds the progress task; it is scheduled on the first play press.
         settime();
@@ -194,6 +203,10 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
             player.start();
             iv_play_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
             isplay = true;
+            if (isfirst) {
+                timer.schedule(task, 100, 1000);
+                isfirst = false;
+            }
         });
     }
 
@@ -280,6 +293,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -329,6 +343,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
+                AppUtil.myToast("修改失败");
             }
 
             @Override
@@ -401,15 +416,15 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Each tick copies the player position into the seekbar. The tick right after a drag is
-     * skipped and clears the flag.
+     * Each tick copies the player position into the seekbar. Ticks during a drag are skipped, and
+     * the tick right after a drag is skipped and clears the flag.
      */
     private void settime() {
         task = new TimerTask() {
             @Override
             public void run() {
                 if (isChanging) {
-                    isChanging = false;
+                    isChanging = isTracking;
                 } else {
                     isChanging = false;
                     audio_seekbar.setProgress((int) player.getCurrentPosition());
@@ -430,6 +445,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            isTracking = true;
             isChanging = true;
         }
 
@@ -437,6 +453,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Keeps the flag set so the next tick skips. seekTo then fires OnSeekComplete, which
             // resumes playback.
+            isTracking = false;
             isChanging = true;
             player.seekTo(seekBar.getProgress());
             tv_audio_play_time.setText(AppUtil.secondsToFormat((int) player.getCurrentPosition() / 1000));
@@ -448,6 +465,8 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
         super.onPause();
         // Playback pauses whenever the screen leaves the foreground.
         player.pause();
+        isplay = false;
+        iv_play_audio.setBackgroundResource(R.mipmap.audio_start_icon);
     }
 
     @Override
@@ -457,5 +476,9 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
         task.cancel();
         // Cancelling the timer ends its background thread; the timer can't be used afterwards.
         timer.cancel();
+        player.release();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 }
