@@ -102,6 +102,10 @@ public class CheckImgActivity extends Activity implements View.OnClickListener {
                     Picasso.get().load(piclist.get(p)).into(iv_check_banner);
                 } else {
                     Toast.makeText(mActivity, "没有图片了", Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent();
+                    intent.putStringArrayListExtra("list", piclist);
+                    intent.putStringArrayListExtra("savelist", savepiclist);
+                    setResult(-1, intent);
                     finish();
                 }
                 break;
