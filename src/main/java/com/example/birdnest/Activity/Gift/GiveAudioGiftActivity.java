@@ -248,10 +248,16 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         } catch (IOException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
         }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -289,6 +295,11 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
                 player.start();
                 iv_play_give_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
                 isplay = true;
+                if (isfirst){
+                    timer.schedule(task,100,1000);
+                    isfirst = false;
+                }
+                isChanging = false;
             }
         });
 
@@ -385,8 +396,9 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failures are only logged.
+                // Network failures are logged and reported to the user.
                 LOG.E("sendGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -432,6 +444,7 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("receiveGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -446,7 +459,7 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
         });
     }
     
-    //定时把播放进度同步到进度条，拖动时跳过一次
+    //定时把播放进度同步到进度条，拖动时跳过
     private void settime(){
         // A TimerTask can be scheduled only once, so each call builds a fresh task; the completion
         // listener calls this again so that the next play has an unscheduled task to hand to the
@@ -454,11 +467,10 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
         task = new TimerTask() {
             @Override
             public void run() {
-                // isChanging is a one-tick skip flag: after a drag starts or ends, the next tick
-                // leaves the bar alone so that the stale player position does not overwrite the
-                // dragged value.
+                // isChanging stays set from the start of a drag until the seek completes; ticks
+                // leave the bar alone meanwhile so that the stale player position does not
+                // overwrite the dragged value.
                 if (isChanging){
-                    isChanging = false;
                     return;
                 }
                 isChanging = false;
@@ -495,14 +507,16 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.release();
         if (task !=null) {  //结束定时器工作
             task.cancel();
         }
         if (timer != null){
             timer.cancel();
         }
-
+        player.release();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     /**
