@@ -242,8 +242,9 @@ public class GiveGiftActivity extends Activity implements View.OnClickListener, 
                     break;
                 }
 
-                // The list always ends with a blank row for the next number. Drop it before
-                // joining, or the joined string would end with a comma.
+                // The list always ends with a blank row for the next number. Drop it from a copy
+                // before joining, or the joined string would end with a comma.
+                List<String> phonelist = new ArrayList<>(this.phonelist);
                 if (!phonelist.isEmpty() && phonelist.get(phonelist.size() - 1).equals("")) {
                     phonelist.remove(phonelist.size() - 1);
                 }
