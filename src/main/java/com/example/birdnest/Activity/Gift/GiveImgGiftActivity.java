@@ -122,6 +122,14 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
+    }
+
     private void initview(){
         iv_give_img_gift_back.setOnClickListener(this);
         iv_give_img_gift_del.setOnClickListener(this);
@@ -280,9 +288,9 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // A network failure is only logged; the user sees no message and the
-                        // screen stays open.
+                        // A network failure is logged and reported; the screen stays open.
                         LOG.E("sendGiftDelete"+ex.getMessage());
+                        AppUtil.myToast("删除失败");
                     }
                     @Override
                     public void onCancelled(CancelledException cex) {
@@ -322,6 +330,7 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("receiveGiftDelete"+ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
             @Override
             public void onCancelled(CancelledException cex) {
