@@ -86,8 +86,8 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * Holds the most recently created instance; each onCreate overwrites it and nothing here
-     * clears it.
+     * Holds the most recently created instance; each onCreate overwrites it and onDestroy
+     * clears it when it still refers to the destroyed instance.
      */
     public  static Activity mActivity;
     private Gson mGson;
@@ -110,6 +110,14 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
         // everything below reads bean without a null check.
         bean = (IndexGiftListByUser.ObjBean) bundle.getSerializable("data");
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
 
@@ -210,13 +218,13 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
 
             case R.id.button_text_rebate:
                 //退回按钮
-                startActivity(new Intent(mActivity, SelectGiveGiftActivity.class)
+                startActivity(new Intent(this, SelectGiveGiftActivity.class)
                 .putExtra("isrebate",true).putExtra("phone",bean.getGift_fromphone()));
                 break;
 
             case R.id.button_text_recycle:
                 //领取按钮
-                startActivity(new Intent(mActivity, RecycleActivity.class)
+                startActivity(new Intent(this, RecycleActivity.class)
                 .putExtra("buy_id",bean.getBuy_id()).putExtra("price",bean.getGift_money()));
                 break;
 
@@ -252,7 +260,7 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data",objBean);
 
-                mActivity.startActivity(new Intent(mActivity, PeopleDetailsActivity.class).putExtra("ismy",false).putExtras(bundle));
+                startActivity(new Intent(this, PeopleDetailsActivity.class).putExtra("ismy",false).putExtras(bundle));
                 break;
         }
     }
@@ -291,8 +299,9 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failures are only logged; the screen stays open with no message.
+                // Network failures are logged and reported; the screen stays open.
                 LOG.E("sendGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -339,6 +348,7 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("receiveGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -356,10 +366,10 @@ public class GiveTextGiftActivity extends Activity implements View.OnClickListen
     //超时视图
     private void showrTimeOut(){
         // Null root because the AlertDialog supplies the parent when the view is set.
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.time_out_dialog,null);
+        View view = LayoutInflater.from(this).inflate(R.layout.time_out_dialog,null);
         // Each call builds a new dialog and replaces the field, so the dismiss handler acts on the
         // latest one.
-        dialog = new AlertDialog.Builder(mActivity).setView(view).create();
+        dialog = new AlertDialog.Builder(this).setView(view).create();
 
         TextView tv_time_out = view.findViewById(R.id.tv_time_out);
 
