@@ -136,8 +136,8 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
         initData();  // 初始化数据
 
         // The loading dialog is created and shown before initview because the prepared listener
-        // registered there calls dia.dismiss(). It is closed only when the video finishes
-        // preparing.
+        // registered there calls dia.dismiss(). It is closed when the video finishes preparing,
+        // or when the data source cannot be set.
         dia = new ProgressDialog(mActivity);
         dia.setMessage("正在加载");
         // Touching outside does not close the dialog. The back key still can.
@@ -271,6 +271,10 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
             player.prepareAsync();// 状态预加载
         } catch (IOException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
+            iv_play_give_video_gift.setEnabled(false);
+            iv_start_give_video_gift.setEnabled(false);
         }
         // 视频播放结束以后
         player.setOnCompletionListener(mp -> {
@@ -441,8 +445,9 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // Network failures are only logged, with no message to the user.
+                // Network failures are logged and reported to the user.
                 LOG.E("sendGiftDelete" + throwable.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -490,6 +495,7 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LOG.E("receiveGiftDelete" + throwable.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -509,8 +515,15 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         // Stop then release. After release the player holds no native resources and must not be
         // used again.
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.release();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     /**
