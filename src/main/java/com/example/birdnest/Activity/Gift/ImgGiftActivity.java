@@ -88,6 +88,14 @@ public class ImgGiftActivity extends Activity
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initview() {
         iv_img_gift_back.setOnClickListener(this);
         iv_img_del.setOnClickListener(this);
@@ -209,6 +217,7 @@ public class ImgGiftActivity extends Activity
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -260,6 +269,7 @@ public class ImgGiftActivity extends Activity
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("GIFTEDIT" + ex.getMessage());
+                AppUtil.myToast("修改失败");
             }
 
             @Override
