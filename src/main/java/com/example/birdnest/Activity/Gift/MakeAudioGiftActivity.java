@@ -106,6 +106,8 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private boolean isplay = false;
     private boolean isfirst = true;
     private boolean isChanging = false;
+    // True while the user's finger is on the seekbar.
+    private boolean isTracking = false;
     private Handler handler = new Handler();
     private int recLen = 0;
     private Gson mGson;
@@ -181,6 +183,10 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             mediaPlayer.start();
             iv_play_make_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
             isplay = true;
+            if (isfirst) {
+                timer.schedule(task, 100, 1000);
+                isfirst = false;
+            }
         });
         //金额的监听
         ed_audio_gifi_price.addTextChangedListener(new TextWatcher() {
@@ -281,6 +287,11 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                 }
                 // The bounds come from GPR, which is only set by getPriceRange's success callback.
                 // The price text was already limited to two decimals by the watcher.
+                if (GPR == null) {
+                    AppUtil.myToast("正在获取金额范围，请稍后再试");
+                    getPriceRange();
+                    return;
+                }
                 if (Double.parseDouble(ed_audio_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
                     return;
@@ -379,6 +390,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("giftAdd2" + ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -428,11 +440,11 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                         AppUtil.myToast(jsonObject.getString("message"));
                     } else {
                         UF = mGson.fromJson(result, UploadFile.class);
-                        // videopath now holds the path the server returned, not the local one, and
-                        // that is the value sent on to giftAdd2.
-                        videopath = UF.getObj().get(0).getPath();
+                        // The path the server returned is sent on to giftAdd2, while videopath
+                        // keeps the local one.
+                        String serverPath = UF.getObj().get(0).getPath();
                         //进行下一步
-                        giftAdd2(ed_audio_gifi_name.getText().toString(), ed_audio_gifi_price.getText().toString(), videopath);
+                        giftAdd2(ed_audio_gifi_name.getText().toString(), ed_audio_gifi_price.getText().toString(), serverPath);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -442,6 +454,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile" + ex.getMessage());
+                AppUtil.myToast("上传失败,请检查网络");
             }
 
             @Override
@@ -469,10 +482,10 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
         task = new TimerTask() {
             @Override
             public void run() {
-                // One tick is skipped after a drag so the timer does not overwrite the thumb
-                // before the seek lands. Both branches leave isChanging false.
+                // Ticks during a drag are skipped, and one more after it so the timer does not
+                // overwrite the thumb before the seek lands.
                 if (isChanging) {
-                    isChanging = false;
+                    isChanging = isTracking;
                 } else {
                     isChanging = false;
                     make_audio_seekbar.setProgress(player.getCurrentPosition());
@@ -493,11 +506,13 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            isTracking = true;
             isChanging = true;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            isTracking = false;
             isChanging = true;
             // Progress is in milliseconds because the bar's max is the duration in milliseconds.
             player.seekTo(seekBar.getProgress());
@@ -551,24 +566,35 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                 handler.postDelayed(this, 1000);
             }
         };
-        tv_record_cancel.setOnClickListener(view -> recorddialog.dismiss());
+        tv_record_cancel.setOnClickListener(view -> {
+            if (isstart) {
+                recLen = 0;
+                handler.removeCallbacks(runnable);
+                isstart = false;
+                onRecord(mStartRecording);
+            }
+            recorddialog.dismiss();
+        });
         iv_record_start_or_stop.setOnClickListener(view -> {
-            // isstart toggles between starting and stopping. On start the counter runs at once,
-            // but if WRITE_EXTERNAL_STORAGE is missing only permissions are requested and
-            // mStartRecording stays true.
+            // isstart toggles between starting and stopping. If WRITE_EXTERNAL_STORAGE is missing
+            // only permissions are requested and nothing starts; otherwise the counter runs at
+            // once after the recorder has started.
             if (!isstart) {
+                if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
+                    return;
+                }
+                onRecord(mStartRecording);
+                if (mRecorder == null) {
+                    return;
+                }
                 isstart = true;
                 //开始
                 handler.postDelayed(runnable, 0);
                 iv_record_start_or_stop.setBackgroundResource(R.mipmap.record_stop_icon);
-                if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
-                } else {
-                    onRecord(mStartRecording);
-                    // Flipping the flag makes the next onRecord call stop the recording instead of
-                    // starting another one.
-                    mStartRecording = !mStartRecording;
-                }
+                // Flipping the flag makes the next onRecord call stop the recording instead of
+                // starting another one.
+                mStartRecording = !mStartRecording;
             } else {
                 recLen = 0;
                 handler.removeCallbacks(runnable);
@@ -624,6 +650,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             mStartingTimeMillis = System.currentTimeMillis();
         } catch (IOException e) {
             Log.e("AudioRecorder", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            AppUtil.myToast("录音启动失败");
         }
 
     }
@@ -640,17 +669,18 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             mFilePath += "/SoundRecorder/" + mFileName;
             f = new File(mFilePath);
         } while (f.exists() && !f.isDirectory());
+        f.getParentFile().mkdirs();
     }
 
     public void stopRecording() {
         if (mRecorder != null) {
             try {
-                // stop() throws IllegalStateException when the recorder never started, for example
-                // when prepare() failed. A fresh recorder is made so that release() below still
-                // has an object to act on.
+                // stop() throws when the recorder never started or captured no data. That
+                // recorder is released, and a fresh one is made so that release() below still has
+                // an object to act on.
                 mRecorder.stop();
-            } catch (IllegalStateException e) {
-                mRecorder = null;
+            } catch (RuntimeException e) {
+                mRecorder.release();
                 mRecorder = new MediaRecorder();
             }
             mRecorder.release();
