@@ -143,6 +143,11 @@ public class MakeTextGiftActivity extends Activity implements View.OnClickListen
                 }
                 // Both bounds come from GPR, which is set only when getPriceRange gets code 200.
                 // The checks are inclusive, so a price equal to the minimum or maximum passes.
+                if (GPR == null) {
+                    AppUtil.myToast("正在获取金额范围，请稍后再试");
+                    getPriceRange();
+                    return;
+                }
                 if ((Double.parseDouble(ed_text_gifi_price.getText().toString())) < (Double.parseDouble(GPR.getObj().getPrice_min()))) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
                     return;
@@ -196,7 +201,7 @@ public class MakeTextGiftActivity extends Activity implements View.OnClickListen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("giftAdd2"+ex.getMessage());
-
+                AppUtil.myToast("网络异常，请稍后重试");
             }
 
             @Override
