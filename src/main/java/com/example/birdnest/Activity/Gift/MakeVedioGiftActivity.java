@@ -241,6 +241,9 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                 }else {
                     if (ed_vedio_gifi_price.getText().toString().equals("")){
                         AppUtil.myToast("金额不能为空");
+                    }else if (GPR == null){
+                        AppUtil.myToast("正在获取金额范围，请稍后再试");
+                        getPriceRange();
                     }else {
                         // Bounds come from the getPriceRange response and are inclusive: a price
                         // equal to the min or the max is accepted. "0." parses as 0.0.
@@ -317,6 +320,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("giftAdd2" + ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -379,11 +383,11 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
         requestParams.addBodyParameter("actionname", "uploadFile");
         requestParams.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         requestParams.addBodyParameter("path_type", "1");
+        // The cover bitmap is inserted into MediaStore to get a content Uri, which is then
+        // resolved to a file path for the multipart body and removed again once the upload ends.
+        final Uri uri = isadd ? Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), firstpic, null, null)) : null;
         if (isadd){
             requestParams.setMultipart(true);
-            // The cover bitmap is inserted into MediaStore to get a content Uri, which is then
-            // resolved to a file path for the multipart body.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), firstpic, null, null));
             String realFilePath = AppUtil.getRealFilePath(mActivity, uri);
             requestParams.addBodyParameter("file1", new File(realFilePath));
         }else {
@@ -413,13 +417,18 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                             Bitmap firtsbitmap = AppUtil.getVideoThumb(mActivity, videopath);
                             iv_background.setImageBitmap(firtsbitmap);
 
-                            // The data source is set and prepared here, but the display is
-                            // attached only later, in MyCallBack.surfaceCreated, once the surface
-                            // exists.
+                            // The data source is set and prepared here; the display is attached in
+                            // MyCallBack.surfaceCreated once the surface exists, or here again for
+                            // a later video.
                             try {
+                                player.reset();
                                 player.setDataSource(AppUtil.getRealFilePath(mActivity, Uri.parse(file)));
-                                holder = make_vedio_surfaceView.getHolder();
-                                holder.addCallback(new MyCallBack());
+                                if (holder == null) {
+                                    holder = make_vedio_surfaceView.getHolder();
+                                    holder.addCallback(new MyCallBack());
+                                } else if (holder.getSurface().isValid()) {
+                                    player.setDisplay(holder);
+                                }
                                 player.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -440,6 +449,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LOG.E("uploadFile" + throwable.getMessage());
+                AppUtil.myToast("上传失败，请重新上传");
             }
 
             @Override
@@ -453,6 +463,9 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                 // Runs after both success and error, so the progress dialog always closes. The
                 // chained cover upload shows it again.
                 dia.dismiss();
+                if (uri != null) {
+                    getContentResolver().delete(uri, null, null);
+                }
             }
         });
     }
@@ -478,6 +491,8 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                 // An OK result that carries an empty list clears the chosen path and restores the
                 // empty "add video" look.
                 videopath = "";
+                file = "";
+                firstpic = "";
                 iv_add_vedio.setBackgroundResource(R.mipmap.add_vedio_icon);
                 tv_add_vedio.setVisibility(View.VISIBLE);
                 iv_background.setImageBitmap(null);
