@@ -285,6 +285,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
 
     /*兴趣小类，取过一次后缓存在大类上*/
     private void getShopTypeSubList(String m_id) {
+        final int index = selectinteres;
         RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "getShopTypeSubList");
         params.addBodyParameter("m_id", m_id);
@@ -303,8 +304,10 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                         for (GetShopTypeSubList.ObjBean bean : GSSL.getObj()) {
                             typelist.add(new Type(bean.getId(), bean.getName(), false));
                         }
-                        interestlist.get(selectinteres).setTypes(typelist);
-                        interestTypeAdapter.Updata(typelist);
+                        interestlist.get(index).setTypes(typelist);
+                        if (index == selectinteres) {
+                            interestTypeAdapter.Updata(typelist);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
