@@ -34,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -210,7 +211,7 @@ public class MarketGiveActivity extends Activity implements View.OnClickListener
                 // Counts above number are cleared. Otherwise the total shown is unit price × count
                 // with two decimals, e.g. "0.50" × 3 → "1.50元".
                 if (!s.toString().equals("")) {
-                    if (Integer.parseInt(s.toString()) > number) {
+                    if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(number)) > 0) {
                         // Clearing re-runs this watcher with empty text, which shows "-元".
                         // gift_count is reset afterwards.
                         ed_market_number.setText("");
@@ -329,8 +330,9 @@ public class MarketGiveActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failures are only logged and the user gets no toast.
+                // Network failures are logged and the user gets a toast.
                 LOG.E("giftSend" + ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后重试");
             }
 
             @Override
