@@ -125,6 +125,15 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
         finish();
     }
 
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_my_reward.loadMoreComplete();
+        } else {
+            xr_my_reward.refreshComplete();
+        }
+    }
+
     /**
      * @Overview 用户失物数据
      */
@@ -145,6 +154,7 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
                     // A non-200 reply leaves the list untouched.
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        loadFailed();
                     } else {
                         LUM = mGson.fromJson(result, new TypeToken<LoseUserModle>() {
                         }.getType());
@@ -162,12 +172,14 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
