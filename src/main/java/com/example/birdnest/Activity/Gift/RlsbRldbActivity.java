@@ -109,11 +109,19 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener {
         x.view().inject(this);
         mActivity = this;
         // This static field gives other classes access to the latest instance. It is overwritten
-        // on every onCreate and is never cleared here.
+        // on every onCreate and cleared in onDestroy when it still points at this instance.
         rlsbRldbActivity = this;
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity, true);
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rlsbRldbActivity == this) {
+            rlsbRldbActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -193,6 +201,11 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener {
                 // to pay first. Otherwise the stored number is sent as out_trade_no.
                 String face = (String) SharedPreferencesUtils.get("face", "");
                 if (StringUtils.isEmpty(face)) {
+                    if (GCM == null) {
+                        AppUtil.myToast("获取价格失败，请稍后再试");
+                        getConfig();
+                        return;
+                    }
                     Intent intent = new Intent(mActivity, PayActivity.class);
                     intent.putExtra("isRldb", true);
                     intent.putExtra("title", "人脸比对");
@@ -454,12 +467,14 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.myToast("上传失败，请重新上传");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile" + ex.getMessage());
+                AppUtil.myToast("上传失败，请重新上传");
             }
 
             @Override
