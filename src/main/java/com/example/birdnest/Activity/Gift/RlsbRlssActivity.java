@@ -147,6 +147,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
             rlss_submit_right.setText("开始搜索");
             // The state moves to 2 as soon as a photo is picked, before the upload reply arrives.
             type = 2;
+            UF = null;
 
             loadPic();
         }
@@ -178,8 +179,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject o = new JSONObject(result);
                     int code = o.getInt("code");
-                    // On a non-200 code the server message is shown and UF keeps its earlier
-                    // value.
+                    // On a non-200 code the server message is shown and UF stays null.
                     if (code != 200) {
                         AppUtil.myToast(o.getString("message"));
                     } else {
@@ -190,12 +190,14 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.myToast("上传失败，请重新上传");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile" + ex.getMessage());
+                AppUtil.myToast("上传失败，请重新上传");
             }
 
             @Override
@@ -215,6 +217,10 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
      * successful upload result.
      */
     public void startSearch() {
+        if (UF == null) {
+            AppUtil.myToast("请先上传照片！");
+            return;
+        }
         RequestParams rp = new RequestParams("https://app-server.example/App_VirtualGifts.ashx");
         rp.addBodyParameter("actionname", "doRLDiscern");
         rp.addBodyParameter("rlface_path", UF.getObj().get(0).getFullpath());
@@ -235,7 +241,9 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                         // successful search.
                         personPicResultAdapter = new PersonPicResultAdapter(mActivity, IMG_PATH, doRldiscern.getObj());
                         rlss_recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 3));
-                        rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
+                        if (rlss_recyclerview.getItemDecorationCount() == 0) {
+                            rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
+                        }
                         rlss_recyclerview.setAdapter(personPicResultAdapter);
                         rlss_recyclerview.setLimitNumberToCallLoadMore(1);
                         // Paging and refresh are switched off because the whole result list
