@@ -162,6 +162,7 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
                     // their previous contents.
                     if (jso.getInt("code") != 200) {
                         AppUtil.myToast(jso.getString("message"));
+                        onLoadFailed();
                     } else {
                         // IGB keeps only the latest page; onLoadMore checks it to decide whether
                         // another page may exist.
@@ -183,13 +184,14 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getIndexInfo" + ex.getMessage());
-
+                onLoadFailed();
             }
 
             @Override
@@ -203,6 +205,15 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
 
         });
 
+    }
+
+    private void onLoadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_select_gift.loadMoreComplete();
+        } else {
+            xr_select_gift.refreshComplete();
+        }
     }
 
     /**
