@@ -58,7 +58,7 @@ public class TextGifiActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        // The static field points at whichever instance was created last.
+        // The static field points at the instance created last, and is cleared when it is destroyed.
         mActivity = this;
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity, true);
@@ -71,6 +71,14 @@ public class TextGifiActivity extends Activity implements View.OnClickListener{
         // check in initview and onClick.
         bean = (IndexGiftListByUser.ObjBean) bundle.getSerializable("data");
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     private void initview() {
@@ -166,6 +174,7 @@ public class TextGifiActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -213,6 +222,7 @@ public class TextGifiActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
+                AppUtil.myToast("修改失败");
             }
 
             @Override
