@@ -166,8 +166,8 @@ initivew();
             // The video is drawn only after the surface exists. The player may finish preparing
             // before or after this callback.
             holder.addCallback(new MyCallBack());
-            // The loading dialog opened in onCreate closes only when preparation finishes.
-            // Playback must not start before that.
+            // The loading dialog opened in onCreate closes when preparation finishes, or below
+            // when the data source cannot be set. Playback must not start before that.
             player.setOnPreparedListener(mp -> {
                 dia.dismiss();
 
@@ -175,6 +175,10 @@ initivew();
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("加载失败");
+            iv_play_video_gift.setEnabled(false);
+            iv_start_video_gift.setEnabled(false);
         }
         /**
          * 是否播放完成的监听
@@ -321,7 +325,7 @@ initivew();
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete"+ex.getMessage());
-
+                AppUtil.myToast("删除失败");
             }
 
             @Override
@@ -376,7 +380,7 @@ initivew();
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete"+ex.getMessage());
-
+                AppUtil.myToast("修改失败");
             }
 
             @Override
@@ -525,8 +529,15 @@ initivew();
         super.onDestroy();
         // Stops and frees the player when the screen goes away, so no audio keeps playing
         // afterwards.
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.release();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
   private String phone="";
