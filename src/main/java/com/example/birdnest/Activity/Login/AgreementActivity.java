@@ -94,6 +94,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userlogin"+ex.getMessage());
+                AppUtil.myToast("加载失败");
             }
 
             @Override
