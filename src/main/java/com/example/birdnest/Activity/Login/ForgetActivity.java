@@ -169,6 +169,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                 if (ex instanceof SocketTimeoutException) {
                     LOG.E("getSMSCodeByPhone timeout: "+ ex.getMessage());
                     AppUtil.myToast("请求超时，请稍后再试");
+                } else {
+                    AppUtil.myToast("验证码发送失败，请稍后再试");
                 }
 
             }
@@ -221,6 +223,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userUpdatePwd2"+ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后再试");
 
             }
 
@@ -270,6 +273,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userUpdateFindPwd"+ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后再试");
             }
 
             @Override
