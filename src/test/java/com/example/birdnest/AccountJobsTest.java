@@ -376,9 +376,16 @@ public class AccountJobsTest {
         Activity register = Screens.launch(RegisterActivity.class);
         type(register, R.id.ed_register_phone, newPhone());
         click(register, R.id.tv_register_send_code);
-        sms(register);
+        String sent = sms(register);
         type(register, R.id.ed_register_code, "000000x");
         ((CheckBox) register.findViewById(R.id.cb_register_agreement)).setChecked(true);
+        click(register, R.id.buttob_to_register);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNotStarted(register);
+        // The right code, but for the number it was not sent to.
+        type(register, R.id.ed_register_code, sent);
+        type(register, R.id.ed_register_phone, newPhone());
+        ShadowToast.reset();
         click(register, R.id.buttob_to_register);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNotStarted(register);

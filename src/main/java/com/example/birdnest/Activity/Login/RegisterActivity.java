@@ -42,6 +42,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private Gson             mGson;
     public static Activity mActivity;
     private String           code     = "";
+    private String           codePhone = "";
     private CountDownTimer   timer;
     private GetSmsCode       GSC;
     private String           userurl  = "http://cdn.nest-service.example/admin/xieyi.htm";
@@ -133,7 +134,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             //点击了注册按键
             case R.id.buttob_to_register:
-                if (code.equals(ed_register_code.getText().toString())) {    //判断验证码是否正确
+                if (code.equals(ed_register_code.getText().toString()) && phone.equals(codePhone)) {    //判断验证码是否正确
                     if (cb_register_agreement.isChecked()) {                //判断是否同意协议
                         //去设置密码界面
                         startActivity(new Intent(mActivity, SettingPasswordActivity.class).putExtra("phone", phone));
@@ -190,6 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         }.getType());
                         stratsendcode();
                         RegisterActivity.this.code = GSC.getObj().get(0).getSms_code();
+                        codePhone = username;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,6 +204,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 if (ex instanceof SocketTimeoutException) {
                     LOG.E("getSMSCodeByPhone timeout: " + ex.getMessage());
                     AppUtil.myToast("请求超时，请稍后再试");
+                } else {
+                    AppUtil.myToast("验证码发送失败，请稍后再试");
                 }
             }
 
@@ -280,6 +284,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
