@@ -104,6 +104,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("registerSMSCode" + ex.getMessage());
+                AppUtil.myToast("注册失败，请检查网络后重试");
             }
 
             @Override
