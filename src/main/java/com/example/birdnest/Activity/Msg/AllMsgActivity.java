@@ -156,12 +156,14 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LOG.E("getIndexInfo" + throwable.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -173,5 +175,15 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
                 LOG.E("getIndexInfo");
             }
         });
+    }
+
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum = pagenum - 1;
+            xr_all_msg.loadMoreComplete();
+        } else {
+            xr_all_msg.refreshComplete();
+        }
+        AppUtil.myToast("加载失败");
     }
 }
