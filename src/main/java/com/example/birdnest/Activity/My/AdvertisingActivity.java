@@ -306,7 +306,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                         // [3, 5], type 5 matches at j = 1 and type 7 is added unselected at j = 1.
                         // An empty GUXQ would skip the inner loop, hence the separate else branch.
                         for (int i = 0; i < GSML.getObj().size(); i++) {
-                            if (GUXQ.getObj().size() > 0) {
+                            if (GUXQ != null && GUXQ.getObj().size() > 0) {
                                 for (int j = 0; j < GUXQ.getObj().size(); j++) {
                                     if (GUXQ.getObj().get(j).getMainid().equals(GSML.getObj().get(i).getId())) {
                                         interestlist.add(new ShopType(GSML.getObj().get(i).getId(), GSML.getObj().get(i).getName(), true));
@@ -346,10 +346,11 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
 
     /**
      * Loads the sub-types of one main type for the open dialog. The result is stored on
-     * interestlist at selectinteres, not at the position of m_id, so selectinteres must still
-     * point at the type whose dialog is showing.
+     * interestlist at the value selectinteres had when the request was made, and is shown only
+     * if that type's dialog is still the last one opened.
      */
     private void getShopTypeSubList(String m_id) {
+        final int index = selectinteres;
         RequestParams params = new RequestParams("https://app.service.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "getShopTypeSubList");
         params.addBodyParameter("m_id", m_id);
@@ -371,7 +372,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                         // Same one-entry-per-sub-type matching as in getShopTypeMainList, compared
                         // on subid.
                         for (int i = 0; i < GSSL.getObj().size(); i++) {
-                            if (GUXQ.getObj().size() > 0) {
+                            if (GUXQ != null && GUXQ.getObj().size() > 0) {
                                 for (int j = 0; j < GUXQ.getObj().size(); j++) {
                                     if (GUXQ.getObj().get(j).getSubid().equals(GSSL.getObj().get(i).getId())) {
                                         typelist.add(new Type(GSSL.getObj().get(i).getId(), GSSL.getObj().get(i).getName(), true));
@@ -387,11 +388,13 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                         }
                         // Caching the sub-types here lets showInterest skip the request the next
                         // time this main type is opened.
-                        interestlist.get(selectinteres).setTypes(typelist);
+                        interestlist.get(index).setTypes(typelist);
 
                         // interestTypeAdapter exists at this point because showInterest builds it
                         // before calling this method.
-                        interestTypeAdapter.Updata(typelist);
+                        if (index == selectinteres) {
+                            interestTypeAdapter.Updata(typelist);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -519,6 +522,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                     } else {
                         inInteres.clear();
                         interestlist.clear();
+                        interestAdapter.Updata(interestlist);
                         tv_have_chosen.setVisibility(View.GONE);
                         xr_my_interest.setVisibility(View.GONE);
                         // getUserXQ finishes into getShopTypeMainList, which rebuilds interestlist
@@ -786,9 +790,8 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
 
         tv_interest_type_name.setText(interestlist.get(interes).getName());
 
-        // Built on the current typelist. It may still hold another type's entries until the Updata
-        // below or the request's reply replaces them.
-        interestTypeAdapter = new InterestTypeAdapter(mActivity, typelist, this);
+        // Built on an empty list until the Updata below or the request's reply fills it.
+        interestTypeAdapter = new InterestTypeAdapter(mActivity, new ArrayList<Type>(), this);
         xr_type_interest.setLayoutManager(new GridLayoutManager(mActivity, 3));
         xr_type_interest.addItemDecoration(new SpaceItemDecoration(0, AppUtil.dp2px(5), AppUtil.dp2px(5), AppUtil.dp2px(10)));
         xr_type_interest.setAdapter(interestTypeAdapter);
@@ -816,6 +819,10 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         tv_affirm_interest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (interestlist.get(selectinteres).getTypes() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // namelist is created once per dialog and this same instance is stored into
                 // inInteres, so a second confirm in the same dialog clears and refills that
                 // entry's list in place.
