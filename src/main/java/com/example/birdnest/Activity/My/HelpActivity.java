@@ -121,10 +121,11 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                 LOG.E("getHelpTypeList" + result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    // On a non-200 code only the server message is shown and the current list
-                    // stays.
+                    // On a non-200 code the server message is shown, the refresh ends and the
+                    // current list stays.
                     if (json.getInt("code") != 200) {
                         AppUtil.myToast(json.getString("message"));
+                        xr_help.refreshComplete();
                     } else {
 
                         HP = mGson.fromJson(result, new TypeToken<Help>() {
@@ -140,12 +141,14 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xr_help.refreshComplete();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LOG.E("getHelpTypeList" + throwable.getMessage());
+                xr_help.refreshComplete();
             }
 
             @Override
