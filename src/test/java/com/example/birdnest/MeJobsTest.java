@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -198,6 +199,10 @@ public class MeJobsTest {
         pickRegion("北京市", "北京市", "朝阳区");
         assertEquals("北京市北京市朝阳区", text(join, R.id.tv_select_happy_address));
         join.findViewById(R.id.button_submit_happy).performClick();
+        Screens.toast("请认真阅读并勾选协议");
+        assertFalse(join.isFinishing());
+        ((CheckBox) join.findViewById(R.id.cb_happy_xieyi)).setChecked(true);
+        join.findViewById(R.id.button_submit_happy).performClick();
         Screens.waitFor(join::isFinishing);
         assertTrue(ShadowToast.showedToast("提交成功"));
     }
@@ -243,6 +248,7 @@ public class MeJobsTest {
         pickDate(1950, 0, 1);
         happy.findViewById(R.id.rl_select_happy_address).performClick();
         pickRegion("广东省", "广州市", "天河区");
+        ((CheckBox) happy.findViewById(R.id.cb_happy_xieyi)).setChecked(true);
         happy.findViewById(R.id.button_submit_happy).performClick();
         Screens.toast("请输入身份证号");
         assertFalse(happy.isFinishing());

@@ -159,11 +159,18 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
         getProvinceList();
         break;
       case R.id.button_submit_happy:
+        if (!cb_happy_xieyi.isChecked()){
+          AppUtil.myToast("请认真阅读并勾选协议");
+          break;
+        }
         // The address and birthday come from the TextViews' current text, so whatever they show
         // when nothing is picked gets submitted too.
         saveOldAge(edit_happy_name.getText().toString(),edit_bird_phone.getText().toString(),edit_bird_code.getText().toString()
         ,sex,tv_select_happy_address.getText().toString(),tv_select_happy_birthday.getText().toString(),edit_bird_work.getText().toString(),
                 edit_bird_post.getText().toString(),edit_bird_speciality.getText().toString());
+        break;
+      case R.id.ll_user_xuzhi:
+        startActivity(new Intent(mActivity, AgreementActivity1.class).putExtra("url",userurl).putExtra("title","用户须知"));
         break;
       case R.id.tv_register_user_agreement:
         startActivity(new Intent(mActivity, AgreementActivity1.class).putExtra("url","https://www.app-server.example/help/xieyiUser.html").putExtra("title","用户协议"));
@@ -198,16 +205,18 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
               options1Items.add(PL.getObj().get(i).getName());
             }
             // The picker opens only on code 200. A server error shows the message, and a JSON
-            // parse failure only prints, so the address chain stops there.
+            // parse failure shows an error message, so the address chain stops there.
             showPickerView();
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          AppUtil.myToast("获取省列表失败");
         }
       }
       @Override
       public void onError(Throwable ex, boolean isOnCallback) {
         LOG.E("getUserInfo" + ex.getMessage());
+        AppUtil.myToast("获取省列表失败");
       }
       @Override
       public void onCancelled(CancelledException cex) {
@@ -342,13 +351,15 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          AppUtil.myToast("提交失败，请重试");
         }
       }
       @Override
       public void onError(Throwable ex, boolean isOnCallback) {
-        // Network errors are only logged, so the user sees no feedback and the form stays as it
+        // Network errors are logged and shown to the user, and the form stays as it
         // was.
         LOG.E("getUserInfo" + ex.getMessage());
+        AppUtil.myToast("提交失败，请重试");
       }
       @Override
       public void onCancelled(CancelledException cex) {
