@@ -70,6 +70,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
     private String p_id = "";
     private String c_id = "";
     private String a_id = "";
+    private String new_p_id = "";
+    private String new_c_id = "";
+    private boolean userInfoLoaded = false;
     private String province = "";
     private String city = "";
     private String arce="";
@@ -208,7 +211,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                     }else {
                         // These fields are seeded from the server so a later userUpdate for one
                         // item resends the others unchanged. Before this reply arrives they are
-                        // all empty strings, and any update would send empties.
+                        // all empty strings, so userUpdate sends nothing until userInfoLoaded is set.
                         GUI = mGson.fromJson(result, new TypeToken<GetUserInfo>() {}.getType());
                         // Only the first entry of obj is read. This whole branch expects at least
                         // one entry.
@@ -218,6 +221,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                         p_id = GUI.getObj().get(0).getProvinceid();
                          c_id = GUI.getObj().get(0).getCityid();
                          a_id = GUI.getObj().get(0).getAreaid();
+                        userInfoLoaded = true;
                         if (GUI.getObj().get(0).getName().equals("")){
                             tv_my_profile_name.setText("未填写");
                         }else {
@@ -463,6 +467,10 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
      * three region ids come from the fields.
      */
     private void userUpdate(String name,String sex,String sign){
+        if (!userInfoLoaded){
+            getUserInfo();
+            return;
+        }
         RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname","userUpdate");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
@@ -628,16 +636,16 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 LOG.E("options1"+options1);
-                // p_id changes as soon as a province is picked, before a city and area are chosen.
+                // The picked province id is held in new_p_id until an area is chosen.
                 // Only the area step below calls userUpdate.
                 province=options1Items.get(options1);
                 // PL still holds the province list here, since it was replaced just before this
                 // picker was shown. The wheel index therefore lines up with options1Items.
                 // getCityList then overwrites PL with cities, so the order of these two lines
                 // matters.
-                p_id=PL.getObj().get(options1).getId();
-                getCityList(p_id);
-                LOG.E("pid"+p_id);
+                new_p_id=PL.getObj().get(options1).getId();
+                getCityList(new_p_id);
+                LOG.E("pid"+new_p_id);
             }
         })
                 .setTitleText("请选择省")
@@ -661,9 +669,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 city=options2Items.get(options1);
                 // PL now holds the city list loaded by getCityList, in the same order as
                 // options2Items.
-                c_id=PL.getObj().get(options1).getId();
+                new_c_id=PL.getObj().get(options1).getId();
                 LOG.E("pid"+p_id);
-                getAreaList(c_id);
+                getAreaList(new_c_id);
             }
         })
                 .setTitleText("请选择市")
@@ -686,6 +694,8 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 // PL holds the area list here, so the full chain is province, then city, then
                 // area. Each step waits for its own network reply before the next picker opens.
                 a_id=PL.getObj().get(options1).getId();
+                p_id=new_p_id;
+                c_id=new_c_id;
                 // Parts are joined with no separator, the same way getUserInfo joins the server's
                 // province, city and area.
                 tv_address.setText(province+city+arce);
