@@ -65,7 +65,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
     public GetUserRlInfo.ObjBean objBean;
     ProgressDialog dia = null;
     /**
-     * Holds the most recently created instance; it is assigned in onCreate and never cleared here.
+     * Holds the most recently created instance; it is assigned in onCreate and cleared in onDestroy.
      */
     public static PersonFaceActivity personFaceActivity;
     @ViewInject(R.id.one_title)
@@ -160,6 +160,14 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         super.onResume();
         loadUserVipInfo();
         getConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (personFaceActivity == this) {
+            personFaceActivity = null;
+        }
+        super.onDestroy();
     }
 
     //重新加载页面
@@ -373,6 +381,10 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
             case R.id.rlsbxr_novip_buy:
                 // Buy and renew send the same extras except the title. The price comes from GCM,
                 // so these taps depend on getConfig having succeeded.
+                if (GCM == null) {
+                    getConfig();
+                    break;
+                }
                 intent = new Intent(mActivity, PayActivity.class);
                 intent.putExtra("isRlsbxr", true);
                 intent.putExtra("title", "开通");
@@ -381,6 +393,10 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.rlsbxr_vip_xf_btn:
+                if (GCM == null) {
+                    getConfig();
+                    break;
+                }
                 intent = new Intent(mActivity, PayActivity.class);
                 intent.putExtra("isRlsbxr", true);
                 intent.putExtra("title", "续费");
@@ -522,7 +538,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                         // A slot at or past the current face count is a new face and gets an empty
                         // id, while a lower slot replaces that face. With two faces, slot 3 adds a
                         // face and slot 1 sends the id of faceList.get(1).
-                        if (position >= faceList.size()) {
+                        if (faceList == null || position >= faceList.size()) {
                             putPic(UF.getObj().get(0).getFullpath(), "");
                         } else {
                             putPic(UF.getObj().get(0).getFullpath(), faceList.get(position).getRlface_id());
