@@ -101,7 +101,7 @@ public class PersonFacePayListActivity extends Activity {
             public void onLoadMore() {
                 // An empty last page means there are no more rows. Only the footer spinner is
                 // closed here, and pagenum is not advanced.
-                if(getPayRlDiscernList.getObj().size()!=0){
+                if(getPayRlDiscernList!=null && getPayRlDiscernList.getObj().size()!=0){
                     isLoadMore=true;
                     pagenum++;
                     messageList(""+pagenum);
@@ -132,6 +132,11 @@ public class PersonFacePayListActivity extends Activity {
                     // was.
                     if(jsonObject.getInt("code")!=200){
                         AppUtil.myToast(jsonObject.getString("message"));
+                        if (!isLoadMore) {
+                            person_pay_list_recyclerview.refreshComplete();
+                        } else {
+                            person_pay_list_recyclerview.loadMoreComplete();
+                        }
                     }else {
                         getPayRlDiscernList=mGson.fromJson(result,new TypeToken<GetPayRlDiscernList>(){}.getType());
                         // The flag picks which XRecyclerView spinner to stop. A refresh also drops
@@ -153,6 +158,11 @@ public class PersonFacePayListActivity extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getPayRLDiscernList"+ex.getMessage());
+                if (!isLoadMore) {
+                    person_pay_list_recyclerview.refreshComplete();
+                } else {
+                    person_pay_list_recyclerview.loadMoreComplete();
+                }
             }
 
             @Override
