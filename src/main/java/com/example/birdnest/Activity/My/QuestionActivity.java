@@ -154,6 +154,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFinished() {
                 LOG.E("getHelpInfo");
+                xr_question.refreshComplete();
             }
         });
     }
