@@ -88,7 +88,9 @@ public class WebViewActvity extends Activity implements View.OnClickListener{
                     int code = jsonObject.getInt("code");
                     if (code == 200){
                         GHI = mGson.fromJson(result, new TypeToken<GetHelpInfo>(){}.getType());
-                        webview.loadUrl(GHI.getObj().get(0).getHelp_info());
+                        if (!GHI.getObj().isEmpty()) {
+                            webview.loadUrl(GHI.getObj().get(0).getHelp_info());
+                        }
                     }else{
                         AppUtil.myToast(jsonObject.getString("message"));
                     }
