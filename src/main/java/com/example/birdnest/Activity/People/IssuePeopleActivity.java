@@ -288,6 +288,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getUserInfo" + ex.getMessage());
+                AppUtil.myToast("发布失败，请重试");
             }
 
             @Override
