@@ -113,7 +113,7 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
             public void onLoadMore() {
                     // Paging stops once the last response came back with an empty obj list. Here
                     // the spinner is ended without a request, and pagenum stays where it was.
-                    if (LUM.getObj().size() != 0) {
+                    if (LUM != null && LUM.getObj().size() != 0) {
                         isLoadMore = true;
                         pagenum++;
                         loseUser(pagenum + "");
@@ -163,6 +163,15 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
         loseDelete(peoplelist.get(postion).getOffer_reward_id());
     }
 
+    private void loadFailed() { //列表请求失败时结束加载动画
+        if (isLoadMore) {
+            pagenum--;
+            xr_people_search.loadMoreComplete();
+        } else {
+            xr_people_search.refreshComplete();
+        }
+    }
+
     private void loseUser(final String page) { //获取悬赏信息列表
         RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "loseUser");
@@ -180,6 +189,7 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        loadFailed();
                     } else {
                         LUM=mGson.fromJson(result, new TypeToken<LoseUserModle>() {}.getType());
 
@@ -199,12 +209,14 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
