@@ -58,6 +58,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
     //1所有失物 2补办的 3想要的
     private String lose_state = "3";
     private String keyword = "";
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onLoadMore() {
-                if (LUM.getObj().size()!=0){
+                if (LUM != null && LUM.getObj().size()!=0){
                     isLoadMore = true;
                     pagenum = pagenum+1;
                     loseUser(keyword,lose_state,pagenum+"");
@@ -152,6 +153,8 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
 
     //查询人接口
     private void loseUser(String keyword,String lose_state,String page){
+        final int seq = ++requestSeq;
+        final boolean loadMore = isLoadMore;
         RequestParams params = new RequestParams("https://www.sample-host.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname","loseUser");
         params.addBodyParameter("u_id","");
@@ -162,6 +165,10 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 LOG.E("loseUser"+result);
+                if (seq != requestSeq){
+                    completeLoading(loadMore);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200){
@@ -179,12 +186,21 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    completeLoading(loadMore);
+                    if (loadMore){
+                        pagenum = pagenum-1;
+                    }
+                    AppUtil.myToast("数据解析失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser"+ex.getMessage());
+                completeLoading(loadMore);
+                if (seq == requestSeq && loadMore){
+                    pagenum = pagenum-1;
+                }
             }
 
             @Override
@@ -199,6 +215,14 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
         });
     }
 
+
+    private void completeLoading(boolean loadMore){
+        if (loadMore){
+            xr_all_search.loadMoreComplete();
+        }else {
+            xr_all_search.refreshComplete();
+        }
+    }
 
     private void settype(int i){
         tv_freeze_money.setTextColor(i == 0?Color.parseColor("#FF83CDD2"):Color.parseColor("#FF999999"));
