@@ -196,6 +196,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userChangePhone"+ex.getMessage());
+                AppUtil.myToast("网络异常，换绑失败");
             }
 
             @Override
@@ -226,7 +227,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                         tv_change_next_send_code.setText("手机号已注册");
                         tv_change_next_send_code.setTextColor(Color.parseColor("#D24F4F"));
                         tv_change_next_send_code.setEnabled(false);
-                    }else {
+                    }else if (timer == null) {
                         tv_change_next_send_code.setText("发送验证码");
                         tv_change_next_send_code.setTextColor(Color.parseColor("#FF83CDD2"));
                         tv_change_next_send_code.setEnabled(true);
@@ -264,9 +265,19 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFinish() {
+                timer = null;
                 tv_change_next_send_code.setText("发送验证码");
                 tv_change_next_send_code.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
