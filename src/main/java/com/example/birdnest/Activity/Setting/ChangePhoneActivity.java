@@ -164,4 +164,12 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
             }
         }.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
