@@ -204,4 +204,12 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
         };
         timer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
