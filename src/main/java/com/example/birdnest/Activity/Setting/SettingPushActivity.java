@@ -91,6 +91,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.iv_new_gift_push:
+                if (GCM == null) break;
                 if (giftpush){
                     // Only msg_gift changes here. msg_others is passed back as the server reported
                     // it, so the message switch keeps its value.
@@ -100,6 +101,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.iv_new_msg_push:
+                if (GCM == null) break;
                 if (msgpush){
                     // The message switch changes msg_others and resends msg_gift unchanged.
                     setConfigMsg(GCM.getObj().get(0).getMsg_gift(),"0");
@@ -218,7 +220,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
             push=false;
             iv_push_off_on.setBackgroundResource(R.mipmap.off_icon);
             ll_is_push.setVisibility(View.GONE);
-            tv_phsh_is_off.setVisibility(View.GONE);
+            tv_phsh_is_off.setVisibility(View.VISIBLE);
         }else {
             push=true;
             iv_push_off_on.setBackgroundResource(R.mipmap.on_icon);
