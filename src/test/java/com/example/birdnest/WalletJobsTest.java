@@ -296,6 +296,18 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void withdrawAllTakesTheDailyMaximum() throws Exception {
+        Store.User u = user(3000);
+        Activity deposit = Screens.launch(DepositActivity.class, new Intent().putExtra("yue", "3000.00"));
+        deposit.findViewById(R.id.tv_deposit_all).performClick();
+        assertEquals("2000.0", text(deposit, R.id.ed_deposit_price));
+        applyUnbound(deposit, "2000.0");
+        confirmBinding();
+        Screens.toast("申请提现成功");
+        assertEquals(1000, st.balance(u.id), 0.001);
+    }
+
+    @Test
     public void tooSmallBalanceAndAmountsOutOfRangeAreRefusedOnScreen() throws Exception {
         Store.User u = user(20);
         Orders.Order order = st.orders.create(u.id, "gift", 30, null);

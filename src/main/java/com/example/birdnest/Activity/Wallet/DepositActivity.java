@@ -158,7 +158,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                             AppUtil.myToast("提现金额不能低于0.1元");
                             return;
                         }
-                        if (getprice >= tipricemax) {
+                        if (getprice > tipricemax) {
                             AppUtil.myToast("提现金额不能超过" + tipricemax + "元");
                             return;
                         }
@@ -171,6 +171,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.tv_send_code:
                 //获取验证码
+                tv_send_code.setEnabled(false);
                 sendVerificationCode();
                 break;
             case R.id.tv_unbundle:
@@ -419,6 +420,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.myToast("提现申请结果未知，请稍后查看提现记录");
                 }
 
             }
@@ -426,6 +428,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userWithdrawal2"+ex.getMessage());
+                AppUtil.myToast("提现申请结果未知，请稍后查看提现记录");
             }
 
             @Override
@@ -609,6 +612,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_send_code.setEnabled(true);
                     } else {
                         GetSmsCode getSmsCode = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
@@ -617,6 +621,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_send_code.setEnabled(true);
                 }
 
             }
@@ -624,6 +629,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getConfig"+ex.getMessage());
+                tv_send_code.setEnabled(true);
             }
 
             @Override
