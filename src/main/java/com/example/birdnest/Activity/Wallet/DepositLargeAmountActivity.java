@@ -160,6 +160,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                 unBindZfb();
                 break;
             case R.id.tv_send_code:
+                tv_send_code.setEnabled(false);
                 sendVerificationCode();
                 break;
 
@@ -288,12 +289,14 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.myToast("提交结果未知，请到大额提现记录中查看");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userWithdrawal2" + ex.getMessage());
+                AppUtil.myToast("提交结果未知，请到大额提现记录中查看");
             }
 
             @Override
@@ -486,6 +489,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_send_code.setEnabled(true);
                     } else {
                         GetSmsCode res = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
@@ -495,12 +499,14 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getConfig" + ex.getMessage());
+                tv_send_code.setEnabled(true);
             }
 
             @Override
@@ -536,5 +542,13 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
