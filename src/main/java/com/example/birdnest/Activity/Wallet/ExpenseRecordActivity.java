@@ -108,6 +108,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") != 200) {
+                        loadFailed();
                         AppUtil.myToast(jsonObject.getString("message"));
                     } else {
                         CLM = mGson.fromJson(result, new TypeToken<CostListModle>() {
@@ -123,12 +124,14 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userCostList" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -141,5 +144,14 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
                 LOG.E("userCostList结束了");
             }
         });
+    }
+
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_expense_record.loadMoreComplete();
+        } else {
+            xr_expense_record.refreshComplete();
+        }
     }
 }
