@@ -98,7 +98,7 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
             @Override
             public void onLoadMore() {
                 isLoadMore = true;
-                // Advanced before the request is sent. A failed request does not roll it back.
+                // Advanced before the request is sent. A network failure rolls it back.
                 pagenum++;
 //                获取礼物记录
                 BuyBackList(pagenum);
@@ -150,6 +150,11 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
                         buyBackAdapter.Updata(backlist);
                     } else {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        if (!isLoadMore) {
+                            xr_get.refreshComplete();
+                        } else {
+                            xr_get.loadMoreComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,8 +164,14 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network errors are only logged, and no message is shown.
+                // Network errors are logged, and no message is shown.
                 LOG.E("BuyBackList" + ex.getMessage());
+                if (!isLoadMore) {
+                    xr_get.refreshComplete();
+                } else {
+                    GetRecordActivity.this.pagenum--;
+                    xr_get.loadMoreComplete();
+                }
             }
 
             @Override
