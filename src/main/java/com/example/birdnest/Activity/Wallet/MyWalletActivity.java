@@ -93,10 +93,12 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
             case R.id.buttob_Large_withdrawals://大额提现
                 // Passes the balance string from the first obj entry as "yue". It reads UB, which
                 // only a successful userBalance reply fills.
+                if (UB == null) break;
                 startActivity(new Intent(mActivity, DepositLargeAmountActivity.class).putExtra("yue", UB.getObj().get(0).getUser_balance()));
                 break;
             case R.id.buttob_to_deposit://提现
                 // Same "yue" extra and the same source as the large-withdrawal screen.
+                if (UB == null) break;
                 startActivity(new Intent(mActivity, DepositActivity.class).putExtra("yue", UB.getObj().get(0).getUser_balance()));
                 break;
             case R.id.rl_to_recharge_record://充值记录
