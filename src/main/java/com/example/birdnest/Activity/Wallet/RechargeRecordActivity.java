@@ -87,7 +87,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
                 // Asks for the next page only while the last reply had rows. Once a page comes
                 // back empty, load more just closes the indicator. The last reply may also be a
                 // refresh reply for page 1.
-                if (URL.getObj().size() > 0) {
+                if (URL != null && URL.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     userRuList(pagenum + "");
@@ -105,6 +105,15 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
             case R.id.iv_recharge_record_back://返回点击事件
                 finish();
                 break;
+        }
+    }
+
+    private void onRequestFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_recharge_record.loadMoreComplete();
+        } else {
+            xr_recharge_record.refreshComplete();
         }
     }
 
@@ -138,9 +147,11 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
                         rradapter.Updata(RRList);
                     } else {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        onRequestFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
 
 
@@ -148,8 +159,9 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network errors are only logged, and neither indicator is completed here.
+                // Network errors are logged, and the pending indicator is completed here.
                 LOG.E("loseUser" + ex.getMessage());
+                onRequestFailed();
             }
 
             @Override
