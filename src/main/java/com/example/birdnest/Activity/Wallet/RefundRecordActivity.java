@@ -73,7 +73,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onLoadMore() {
-                if (URL.getObj().size()>0) {
+                if (URL != null && URL.getObj().size()>0) {
                     isLoadMore = true;
                     pagenum++;
                     UserTuiList(pagenum+"");
@@ -93,6 +93,15 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
         }
     }
 
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_refund_record.loadMoreComplete();
+        } else {
+            xr_refund_record.refreshComplete();
+        }
+    }
+
     private void UserTuiList(String page){
         RequestParams params=new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname","userTuiList");
@@ -106,6 +115,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
                 try {
                     jsonObject=new JSONObject(result);
                     if (jsonObject.getInt("code")!=200){
+                        loadFailed();
                         AppUtil.myToast(jsonObject.getString("message"));
                     }else {
                         URL=mGson.fromJson(result,new TypeToken<UserRuList>(){}.getType());
@@ -121,12 +131,14 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser"+ex.getMessage());
+                loadFailed();
             }
 
             @Override
