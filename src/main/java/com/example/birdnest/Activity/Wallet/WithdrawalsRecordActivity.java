@@ -99,8 +99,9 @@ public class WithdrawalsRecordActivity extends FragmentActivity implements
             case R.id.tv_large_withdrawals:
                 setUi(1);
                 ll_1.setVisibility(View.VISIBLE);
-                // settype is not called here, so the sub-tab indicator keeps whichever of 1 to 3
-                // was last picked.
+                // The sub-tab indicator is reset to 1 so it matches the first large fragment shown
+                // below.
+                settype(1);
                 changeFragmentState(1);
                 break;
             case R.id.rl_make_gift:
