@@ -47,7 +47,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
     public AddAudioAdapter(Activity activity, List<Path> list, AddAudioListen addAudioListen) {
         this.mActivity = activity;
         this.addAudioListen = addAudioListen;
-        if (lists != null) {
+        if (list != null) {
             // The adapter keeps its own copy, so later changes to the caller's list appear only
             // after Updata.
             lists.addAll(list);
@@ -80,7 +80,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
     }
 
     /**
-     * This runs only once a TimerTask exists, that is, after a row was started or finished. A
+     * This releases the shared player and stops the Timer. A
      * released MediaPlayer cannot be prepared again, so this belongs at teardown.
      */
     public void player() {
@@ -89,6 +89,11 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             player.release();
             task.cancel();
             timer.purge();
+        } else if (player != null) {
+            player.release();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -108,7 +113,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             holder.iv_del_add_audio.setVisibility(View.GONE);
         }
         // This is a repaint-only pass after another row was started. The player is left untouched
-        // here. The flag clears only when the last position is bound.
+        // here. The flag clears when the last position is bound or after the layout pass that
+        // follows the click.
         if(type){
             if (i == oldposition) {
                 holder.iv_play_add_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
@@ -124,16 +130,15 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             holder.itemView.setTag(i);
             holder.iv_play_add_audio.setTag(i);
             holder.add_audio_seekbar.setTag(i);
-            // A normal bind prepares each clip on the shared player just to read its duration.
-            // This discards whatever clip was loaded before.
-            player.pause();
-            player.reset();
+            // A normal bind prepares each clip on its own player just to read its duration, so
+            // the shared player keeps its clip.
+            MediaPlayer probe = new MediaPlayer();
             try {
                 Uri uri = Uri.parse(lists.get(i).getShowpath());
                 LOG.E("position   "+i+"ists.get(position)    "+lists.get(i));
-                player.setDataSource(mActivity, uri);
-                player.prepare();
-                holder.add_audio_seekbar.setMax(player.getDuration());
+                probe.setDataSource(mActivity, uri);
+                probe.prepare();
+                holder.add_audio_seekbar.setMax(probe.getDuration());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -143,12 +148,13 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             }
             // getDuration() is in milliseconds; for example, 95500 / 1000 gives 95 seconds for the
             // label.
-            holder.tv_add_audio_play_alltime.setText(AppUtil.secondsToFormat(player.getDuration() / 1000));
-            holder.tv_add_audio_time_long.setText("时长"+AppUtil.secondsToFormat(player.getDuration() / 1000));
+            holder.tv_add_audio_play_alltime.setText(AppUtil.secondsToFormat(probe.getDuration() / 1000));
+            holder.tv_add_audio_time_long.setText("时长"+AppUtil.secondsToFormat(probe.getDuration() / 1000));
+            probe.release();
             holder.tv_add_audio_play_time.setText("00:00");
-            // The player holds one completion listener, so only the row bound or started last gets
-            // reset here.
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // The player holds one completion listener. It is attached when this row is started,
+            // so only the row started last gets reset here.
+            MediaPlayer.OnCompletionListener onCompletion = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (task != null) {
@@ -177,7 +183,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         }
                     };
                 }
-            });
+            };
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer player) {
@@ -192,6 +198,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                 public void onClick(View v) {
                     isplay = false;
                     isfirst = true;
+                    oldposition = -1;
                     holder.add_audio_seekbar.setProgress(0);
                     if (task != null) {
                         task.cancel();
@@ -216,6 +223,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                             if (task != null) {
                                 task.cancel();
                             }
+                            isfirst = true;
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -239,7 +247,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                             holder.iv_play_add_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
 
                             // A TimerTask can be scheduled only once. isfirst limits scheduling to
-                            // the first start after a load or completion. Ticks begin after 100 ms
+                            // the first start after a load, completion or cancel. Ticks begin after 100 ms
                             // and repeat every 1000 ms.
                             if (isfirst) {
                                 timer.schedule(task, 100, 1000);
@@ -257,6 +265,12 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         // oldposition is set to i. That way only row i shows the pause icon.
                         type =true;
                         notifyDataSetChanged();
+                        holder.itemView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                type = false;
+                            }
+                        });
                         isfirst = true;
                         if (task != null) {
                             task.cancel();
@@ -276,6 +290,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         // clip.
                         player.pause();
                         player.reset();
+                        player.setOnCompletionListener(onCompletion);
                         try {
                             Uri uri = Uri.parse(lists.get(i).getShowpath());
                             player.setDataSource(mActivity, uri);
