@@ -42,11 +42,12 @@ public class AddImgAdapter extends RecyclerView.Adapter<AddImgAdapter.ListViewHo
      * later turn and not inside the current call.
      */
     public void Updata(List<ImgDiary> s_list) {
-        lists.clear();
-        lists.addAll(s_list);
+        final List<ImgDiary> copy = new ArrayList<>(s_list);
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                lists.clear();
+                lists.addAll(copy);
                 notifyDataSetChanged();
             }
         });
@@ -54,7 +55,7 @@ public class AddImgAdapter extends RecyclerView.Adapter<AddImgAdapter.ListViewHo
 
     @Override
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.addimg_item, null));
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.addimg_item, parent, false));
     }
 
     @Override
