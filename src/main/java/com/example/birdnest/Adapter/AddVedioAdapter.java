@@ -39,7 +39,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
     private boolean isfirst = true;
 
     private SurfaceHolder surfaceHolder;
-    // while set, a rebind only refreshes the play overlays of all items
+    // while set, a rebind also refreshes the play overlays of all items
     private boolean type =false;
     private AddVedioListen addVedioListen;
 
@@ -48,7 +48,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
         this.mActivity = mActivity;
         this.addVedioListen = addVedioListen1;
 
-        if (lists != null) {
+        if (s_lists != null) {
             this.lists.addAll(s_lists);
         }
     }
@@ -99,7 +99,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
 
     @Override
     public void onBindViewHolder(final ListViewHolder holder, final int position) {
-        // This pass only updates overlays: they are hidden on the loading item and shown on all
+        // This pass also updates overlays: they are hidden on the loading item and shown on all
         // others. The flag is cleared once the last position has been bound.
         if (type){
             if (position == oldposition)
@@ -113,7 +113,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
             if (position == lists.size()-1){
                 type = false;
             }
-        }else {
+        }
         // Tags record the position so the player callbacks can check that this holder still shows
         // the item before changing its overlays.
         holder.iv_add_vedio_play.setTag(position);
@@ -134,6 +134,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
                     // Play state is reset so the next play starts from a fresh load.
                     isplay = false;
                     isfirst = true;
+                    oldposition = -1;
                     player.pause();
 
                     if (addVedioListen != null) {
@@ -247,8 +248,6 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
                     holder.iv_add_vedio_play.performClick();
                 }
             });
-
-        }
 
     }
 
