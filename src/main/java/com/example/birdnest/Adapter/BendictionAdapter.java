@@ -36,7 +36,7 @@ public class BendictionAdapter extends RecyclerView.Adapter<BendictionAdapter.Li
         this.mActivity = mActivity;
         this.mListener = mListener;
         this.booleans = booleans;
-        if (this.lists != null) {
+        if (lists != null) {
             this.lists.addAll(lists);
         }
 
