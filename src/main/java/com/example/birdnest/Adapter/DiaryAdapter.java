@@ -47,7 +47,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ListViewHold
     public DiaryAdapter(Activity mActivity, List<XLGuxiangList.ObjBean> list, DiaryListen diaryListen) {
         this.mActivity = mActivity;
         this.diaryListen = diaryListen;
-        if (lists != null) {
+        if (list != null) {
             this.lists.addAll(list);
         }
     }
