@@ -59,7 +59,7 @@ public class PersonPicResultAdapter extends RecyclerView.Adapter<PersonPicResult
                 .centerCrop()
                 .transform(new RoundTransform(AppUtil.dp2px(6)))
                 .into(holder.item_person_pic_img);
-        // When the score is null, no similarity text is set for this row.
+        // When the score is null, the similarity text is cleared for this row.
         if(obj.get(position).getRlface_score()!=null) {
             // Scores are cut, not rounded, to two decimals. "87.6591" shows as 87.65, while "87.5"
             // and "90" show unchanged.
@@ -73,6 +73,8 @@ public class PersonPicResultAdapter extends RecyclerView.Adapter<PersonPicResult
             }else {
                 holder.item_person_pic_tv.setText("相似度" + obj.get(position).getRlface_score()   + "%");
             }
+        }else {
+            holder.item_person_pic_tv.setText("");
         }
         holder.item_person_pic_img.setOnClickListener(new View.OnClickListener() {
             @Override
