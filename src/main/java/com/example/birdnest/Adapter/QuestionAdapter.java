@@ -15,7 +15,9 @@ import com.example.birdnest.Modle.GetHelpInfo;
 import com.example.birdnest.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Help questions shown as collapsible rows. Tapping a row shows or hides its answer.
@@ -23,6 +25,7 @@ import java.util.List;
 public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ListViewHolder>{
     private Activity mActivity;
     private List<GetHelpInfo.ObjBean> lists= new ArrayList<>();
+    private Set<Integer> expanded = new HashSet<>();
 
     public QuestionAdapter(Activity mActivity, List<GetHelpInfo.ObjBean> lists) {
         this.mActivity = mActivity;
@@ -32,6 +35,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ListVi
     public void Updata(List<GetHelpInfo.ObjBean> lists){
         this.lists.clear();
         this.lists.addAll(lists);
+        expanded.clear();
         notifyDataSetChanged();
     }
 
@@ -44,15 +48,20 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ListVi
     public void onBindViewHolder(@NonNull ListViewHolder holder, int position) {
         holder.tv_question_title.setText(lists.get(position).getHelp_title());
         holder.tv_question_content.setText(lists.get(position).getHelp_info());
+        boolean open = expanded.contains(position);
+        holder.iv_question_up.setBackgroundResource(open ? R.mipmap.gary_up_arrow_icon : R.mipmap.gary_down_arrow_icon);
+        holder.tv_question_content.setVisibility(open ? View.VISIBLE : View.GONE);
         holder.rl_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The answer view's visibility is the only record of whether a row is open. The
-                // arrow icon is switched on each tap to match the new state.
+                // The set of open positions records whether a row is open. The arrow icon is
+                // switched on each tap to match the new state.
                 if(holder.tv_question_content.getVisibility()==View.VISIBLE){
+                    expanded.remove(position);
                     holder.iv_question_up.setBackgroundResource(R.mipmap.gary_down_arrow_icon);
                     holder.tv_question_content.setVisibility(View.GONE);
                 }else {
+                    expanded.add(position);
                     holder.iv_question_up.setBackgroundResource(R.mipmap.gary_up_arrow_icon);
                     holder.tv_question_content.setVisibility(View.VISIBLE);
                 }
