@@ -90,6 +90,9 @@ public class SelectGiftAdapter extends RecyclerView.Adapter<SelectGiftAdapter.Li
             Picasso.get().load(R.mipmap.text_gifi_icon).fit().into(holder.iv_select_gift_img);
         } else if (lists.get(position).getGift_typeid().equals("6")) {
             Picasso.get().load(R.mipmap.audio_gift_icon).fit().into(holder.iv_select_gift_img);
+        } else {
+            Picasso.get().cancelRequest(holder.iv_select_gift_img);
+            holder.iv_select_gift_img.setImageDrawable(null);
         }
         holder.tv_select_gift_title.setText(lists.get(position).getGift_name());
         // The amount is shown exactly as received, with only "元" appended.
