@@ -66,9 +66,12 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
     @Override
     public void onBindViewHolder(@NonNull GridViewHolder holder, int position) {
         // The image loads only when getXluser_path is non-empty, and the URL it loads comes from
-        // getXluser_showpath. When skipped, the view is left as it was.
+        // getXluser_showpath. When skipped, the view is cleared.
         if (!lists.get(position).getXluser_path().equals("")) {
             Picasso.get().load(lists.get(position).getXluser_showpath()).fit().into(holder.iv_zhifo_head);
+        } else {
+            Picasso.get().cancelRequest(holder.iv_zhifo_head);
+            holder.iv_zhifo_head.setImageDrawable(null);
         }
         holder.tv_zhifo_name.setText(lists.get(position).getXluser_name());
         holder.rl_zhifo_item.setOnClickListener(view -> {
@@ -80,9 +83,8 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
             if (zhiFoListen != null) {
                 zhiFoListen.OnLongClick(position);
             }
-            // Returning false marks the long press as not consumed, so the view's own handling
-            // continues.
-            return false;
+            // Returning true marks the long press as consumed, so no tap follows it.
+            return true;
         });
     }
 
