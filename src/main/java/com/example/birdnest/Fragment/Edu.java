@@ -162,6 +162,8 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                     return;
                 }
                 IMG_PATH = selectList.get(0).getPath();
+                UF = null;
+                afterPic = "";
                 Picasso.get().load(IMG_PATH).into(edu_cz_img);
                 edu_cz_gnsm_layout.setVisibility(View.GONE);
                 edu_cz_bhcd_layout.setVisibility(View.VISIBLE);
@@ -195,8 +197,8 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
                         Log.e("123", "onSuccess: ");
-                        // UF is replaced only on code 200. After a failed upload, the previous UF
-                        // stays, and getPicAgeChange keeps using that earlier path.
+                        // UF is replaced only on code 200. After a failed upload, UF stays empty,
+                        // and getPicAgeChange stays blocked.
                         UF = mGson.fromJson(response, new TypeToken<UploadFile>() {
                         }.getType());
                     } else {
@@ -282,6 +284,10 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                 startActivity(new Intent(mActivity, RlsbBuyHistoryActivity.class));
                 break;
             case R.id.edu_cz_buy_btn:
+                if (GCM == null) {
+                    getConfig();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PayActivity.class);
                 intent.putExtra("isRlbh", true);
@@ -354,7 +360,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                 // This relies on XGXL from the last successful list response. An empty last page
                 // means there is nothing more to load, so the footer is closed instead of
                 // requesting the next page.
-                if (XGXL.getObj().size() > 0) {
+                if (XGXL != null && XGXL.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     XLYangyuList(pagenum + "");
@@ -502,15 +508,19 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                         diaryAdapter.Updata(edulist);
                     } else {
                         AppUtil.myToast(object.getString("message"));
+                        stopLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 LOG.E("XLYangyuList" + arg0.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -523,6 +533,19 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                 LOG.E("XLYangyuList结束了");
             }
         });
+    }
+
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_edu.loadMoreComplete();
+        } else {
+            xr_edu.refreshComplete();
+        }
     }
 
     private void XLYangyuDelete(String id) {
