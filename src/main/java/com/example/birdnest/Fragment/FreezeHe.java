@@ -119,6 +119,11 @@ public class FreezeHe extends Fragment {
                     // as it was.
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        if (isLoadMore) {
+                            xr_freeze_he.loadMoreComplete();
+                        } else {
+                            xr_freeze_he.refreshComplete();
+                        }
                     } else {
                         FOLM = mGson.fromJson(result, new TypeToken<FreezeOthersListModle>() {
                         }.getType());
@@ -143,6 +148,12 @@ public class FreezeHe extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("FreezeOthersList" + ex.getMessage());
+                if (isLoadMore) {
+                    pagenum = pagenum - 1;
+                    xr_freeze_he.loadMoreComplete();
+                } else {
+                    xr_freeze_he.refreshComplete();
+                }
             }
 
             @Override
