@@ -119,6 +119,11 @@ public class FreezeMe extends Fragment {
                     // as it was.
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        if (!isLoadMore) {
+                            xr_freeze_me.refreshComplete();
+                        } else {
+                            xr_freeze_me.loadMoreComplete();
+                        }
                     } else {
                         FMLM = mGson.fromJson(result, new TypeToken<FreezeMyselfListModle>() {
                         }.getType());
@@ -142,6 +147,12 @@ public class FreezeMe extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("FreezeMyselfList" + ex.getMessage());
+                if (!isLoadMore) {
+                    xr_freeze_me.refreshComplete();
+                } else {
+                    pagenum = pagenum - 1;
+                    xr_freeze_me.loadMoreComplete();
+                }
             }
 
             @Override
