@@ -45,7 +45,7 @@ public class HeFreezeMe extends Fragment {
     private boolean isLoadMore = false;
     /**
      * The last page requested. It starts at 1, is reset to 1 by a refresh and goes up by one on
-     * each load-more.
+     * each load-more that does not fail.
      */
     private int pagenum = 1;
     private FreezedByOthersListModle FBOLM;
@@ -98,6 +98,15 @@ public class HeFreezeMe extends Fragment {
         });
     }
 
+    private void endFailedLoad() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_he_freeze_me.loadMoreComplete();
+        } else {
+            xr_he_freeze_me.refreshComplete();
+        }
+    }
+
     private void FreezedByOthersList(int page) {
         RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "freezedByOthersList");
@@ -128,16 +137,19 @@ public class HeFreezeMe extends Fragment {
                         byotherslist.addAll(FBOLM.getObj());
                         heFreezeMeAdapter.Updata(byotherslist);
                     } else {
+                        endFailedLoad();
                         String message = JO.getString("message");
                         AppUtil.myToast(message);
                     }
                 } catch (JSONException e) {
+                    endFailedLoad();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                endFailedLoad();
                 LOG.E("FreezedByOthersList" + ex.getMessage());
             }
 
