@@ -205,7 +205,9 @@ public class Home extends Fragment implements View.OnClickListener {
                     if (code == 200) {
                         ML = mGson.fromJson(result, new TypeToken<MessageList>() {
                         }.getType());
-                        tv_inform_content.setText(ML.getObj().get(0).getMessage_title());
+                        if (!ML.getObj().isEmpty()) {
+                            tv_inform_content.setText(ML.getObj().get(0).getMessage_title());
+                        }
                     } else {
                         String message = JO.getString("message");
                         AppUtil.myToast(message);
