@@ -82,7 +82,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
 
             @Override
             public void onLoadMore() {
-                if (guxiangList.getObj().size() > 0) {
+                if (guxiangList != null && guxiangList.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     XLGuxiangList(pagenum+"");
@@ -111,6 +111,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
                     jSONObject = new JSONObject(result);
                     if (jSONObject.getInt("code") != 200) {
                         AppUtil.myToast(jSONObject.getString("message"));
+                        stopLoading();
                     } else {
                         //解析
                         guxiangList = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
@@ -126,12 +127,15 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLGuxiangList" + ex.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -144,6 +148,19 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
                 LOG.E("XLGuxiangListt结束了");
             }
         });
+    }
+
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_hometown.loadMoreComplete();
+        } else {
+            xr_hometown.refreshComplete();
+        }
     }
 
     private void XLGuxiangDelete(String diary_id ){
