@@ -85,7 +85,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
 
                 @Override
                 public void onLoadMore() {
-                    if (guxiangList.getObj().size() > 0) {
+                    if (guxiangList != null && guxiangList.getObj().size() > 0) {
                         isLoadMore = true;
                         pagenum++;
                         XLJiashuList(pagenum+"");
@@ -114,6 +114,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
                     jSONObject = new JSONObject(result);
                     if (jSONObject.getInt("code") != 200) {
                         AppUtil.myToast(jSONObject.getString("message"));
+                        stopLoading();
                     } else {
                         //解析
                         guxiangList = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
@@ -129,12 +130,15 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLJiashuList" + ex.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -147,6 +151,19 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
                 LOG.E("XLJiashuList结束了");
             }
         });
+    }
+
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_jiashu.loadMoreComplete();
+        } else {
+            xr_jiashu.refreshComplete();
+        }
     }
 
     private void XLJiashuDelete(String diary_id ){
