@@ -80,7 +80,7 @@ public class LargeWithdrawalFragment1 extends Fragment {
 
             @Override
             public void onLoadMore() {
-                if (withdrawalBean.getObj().size() > 0) {
+                if (withdrawalBean != null && withdrawalBean.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     userTixianList(pagenum + "");
@@ -107,6 +107,7 @@ public class LargeWithdrawalFragment1 extends Fragment {
                     jSONObject = new JSONObject(result);
                     if (jSONObject.getInt("code") != 200) {
                         AppUtil.myToast(jSONObject.getString("message"));
+                        stopLoading();
                     } else {
                         withdrawalBean = mGson.fromJson(result, new TypeToken<LargeWithdrawalBean>() {
                         }.getType());
@@ -121,12 +122,14 @@ public class LargeWithdrawalFragment1 extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("USERTIXIANLARGELIST1" + ex.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -139,5 +142,14 @@ public class LargeWithdrawalFragment1 extends Fragment {
                 LOG.E("USERTIXIANLARGELIST1");
             }
         });
+    }
+
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_deposit_record.loadMoreComplete();
+        } else {
+            xr_deposit_record.refreshComplete();
+        }
     }
 }
