@@ -125,10 +125,11 @@ public class LargeWithdrawalFragment2 extends Fragment {
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
-                    // Any code other than 200 only shows the server message. The list, the page
-                    // number and UTL stay as they were.
+                    // Any code other than 200 shows the server message. The list, the page number
+                    // and UTL stay as they were.
                     if (code != 200) {
                         AppUtil.myToast(object.getString("message"));
+                        onRequestFailed();
                     } else {
                         // This replaces the previous page, and onLoadMore checks it to decide
                         // whether to continue.
@@ -149,6 +150,7 @@ public class LargeWithdrawalFragment2 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
 
 
@@ -157,6 +159,7 @@ public class LargeWithdrawalFragment2 extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("USERTIXIANLARGELIST2" + ex.getMessage());
+                onRequestFailed();
             }
 
             @Override
@@ -170,5 +173,14 @@ public class LargeWithdrawalFragment2 extends Fragment {
             }
         });
 
+    }
+
+    private void onRequestFailed() {
+        if (isLoadMore) {
+            pagenum = pagenum - 1;
+            xr_deposit_record.loadMoreComplete();
+        } else {
+            xr_deposit_record.refreshComplete();
+        }
     }
 }
