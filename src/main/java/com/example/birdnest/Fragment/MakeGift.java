@@ -134,6 +134,7 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
                     // untouched.
                     if (code != 200) {
                         AppUtil.myToast(object.getString("message"));
+                        stopLoading();
                     } else {
                         IGB = mGson.fromJson(result, new TypeToken<IndexGiftListByUser>() {
                         }.getType());
@@ -152,12 +153,15 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getIndexInfo" + ex.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -170,6 +174,19 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
                 LOG.E("getIndexInfo");
             }
         });
+    }
+
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_make_gift.loadMoreComplete();
+        } else {
+            xr_make_gift.refreshComplete();
+        }
     }
 
     //删除礼物接口
