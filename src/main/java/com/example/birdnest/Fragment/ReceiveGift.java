@@ -90,7 +90,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
             public void onLoadMore() {
                 // IGB holds the last successful response. Paging goes on only while that page had
                 // items, and an empty page just stops the footer spinner.
-                if(IGB.getObj().size() > 0){
+                if(IGB != null && IGB.getObj().size() > 0){
                     isLoadMore = true;
                     pagenum++;
                     receiveGift(""+pagenum,type);
@@ -120,6 +120,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
                     // was.
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        stopLoading();
                     } else {
                         IGB = mGson.fromJson(result,new TypeToken<IndexGiftListByUser>(){}.getType());
                         // A refresh replaces the list and a load-more appends to it. The matching
@@ -135,11 +136,14 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
             @Override
             public void onError(Throwable ex, boolean b) {
                 LOG.E("receiveGift" + ex.getMessage());
+                stopLoading();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -233,6 +237,19 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
         });
         dialog.show();
     }
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_receive_gift.loadMoreComplete();
+        } else {
+            xr_receive_gift.refreshComplete();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
