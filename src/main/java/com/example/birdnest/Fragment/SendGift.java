@@ -90,7 +90,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
             public void onLoadMore() {
                 // IGB holds the last successful response. Paging goes on only while that page had
                 // items, and an empty page just stops the footer spinner.
-                if (IGB.getObj().size() > 0) {
+                if (IGB != null && IGB.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     sendGift("" + pagenum, type);
@@ -119,6 +119,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
                     // was.
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        stopLoading();
                     } else {
                         IGB = mGson.fromJson(result, new TypeToken<IndexGiftListByUser>() {
                         }.getType());
@@ -136,12 +137,15 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LOG.E("sendGift" + e.toString());
+                    stopLoading();
+                    AppUtil.myToast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean b) {
                 LOG.E("sendGift" + ex.getMessage());
+                stopLoading();
             }
 
             @Override
@@ -153,6 +157,19 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
                 LOG.E("sendGift结束了");
             }
         });
+    }
+
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time.
+     */
+    private void stopLoading() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_send_gift.loadMoreComplete();
+        } else {
+            xr_send_gift.refreshComplete();
+        }
     }
 
     /**
