@@ -84,7 +84,7 @@ public class WithdrawalRecordFragment extends Fragment {
                 // An empty last page marks the end of the records. Only the footer is stopped and
                 // pagenum stays unchanged. Otherwise pages count up from 1: after page 1,
                 // load-more asks for "2".
-                if (UTL.getObj().size() > 0){
+                if (UTL != null && UTL.getObj().size() > 0){
                     isLoadMore = true;
                     pagenum += 1;
                     userTixianList("" + pagenum);
@@ -93,6 +93,15 @@ public class WithdrawalRecordFragment extends Fragment {
                 }
             }
         });
+    }
+
+    private void stopLoadingAfterFailure() {
+        if (isLoadMore) {
+            pagenum -= 1;
+            xr_deposit_record.loadMoreComplete();
+        } else {
+            xr_deposit_record.refreshComplete();
+        }
     }
 
     /**
@@ -128,15 +137,18 @@ public class WithdrawalRecordFragment extends Fragment {
                         // Any code other than 200 shows the server's message and leaves the list
                         // as it was.
                         AppUtil.myToast(object.getString("message"));
+                        stopLoadingAfterFailure();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoadingAfterFailure();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                stopLoadingAfterFailure();
             }
 
             @Override
