@@ -90,7 +90,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
             public void onLoadMore() {
                 // An empty last page marks the end of the list, so only the footer is stopped and
                 // pagenum stays unchanged.
-                if (XUL.getObj().size() > 0){
+                if (XUL != null && XUL.getObj().size() > 0){
                     isLoadMore = true;
                     pagenum += 1;
                     xlUserList("" + pagenum);
@@ -154,6 +154,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
         params.addBodyParameter("actionname","xlUserList");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("page",page);
+        final boolean loadMore = isLoadMore;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -163,7 +164,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
                     int code = object.getInt("code");
                     if (code == 200){
                         XUL = mGson.fromJson(result, new TypeToken<XlUserList>(){}.getType());
-                        if (!isLoadMore){
+                        if (!loadMore){
                             zhifolist.clear();
                             xr_zhifo.refreshComplete();
                         }else {
@@ -173,9 +174,12 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
                         zhiFoAdapter.Updata(zhifolist);
                     }else {
                         AppUtil.myToast(object.getString("message"));
+                        stopLoading(loadMore);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading(loadMore);
+                    AppUtil.myToast("加载失败");
                 }
 
             }
@@ -183,6 +187,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("sendGift" + ex.getMessage());
+                stopLoading(loadMore);
             }
 
             @Override
@@ -196,6 +201,22 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
             }
         });
     }
+    /**
+     * Stops the header or footer spinner after a failed page request. A failed load-more steps
+     * pagenum back so that the same page is requested again next time, unless a reload has
+     * since reset it to 1.
+     */
+    private void stopLoading(boolean loadMore) {
+        if (!loadMore){
+            xr_zhifo.refreshComplete();
+        }else {
+            if (pagenum > 1) {
+                pagenum--;
+            }
+            xr_zhifo.loadMoreComplete();
+        }
+    }
+
     @Override
     public void OnLongClick(int position) {
         // position indexes zhifolist, which is the same list the adapter holds.
