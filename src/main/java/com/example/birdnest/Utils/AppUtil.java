@@ -198,7 +198,10 @@ public class AppUtil {
         } catch (Exception e) {
             LOG.E("copyToCache " + e.getMessage());
         }
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = String.valueOf(System.currentTimeMillis());
         }
         File dir = new File(context.getCacheDir(), "upload");
