@@ -23,10 +23,10 @@ public class PeterTimeCountRefresh extends CountDownTimer {
     @Override
     public void onTick(long l) {
         // Minutes and seconds come from integer division. For example, 125000 ms gives minutes 2
-        // and seconds (125000 % 60000) / 1000 = 5, shown as "支付剩余时间02:5".
+        // and seconds (125000 % 60000) / 1000 = 5, shown as "支付剩余时间02:05".
         millisUntilFinished = l;
-        DecimalFormat decimalFormat=new DecimalFormat("##.##");
-        button.setText("支付剩余时间0" + (int) Math.floor(millisUntilFinished / (1000 * 60)) + ":" + decimalFormat.format((millisUntilFinished % (1000 * 60)) / 1000));
+        DecimalFormat decimalFormat=new DecimalFormat("00");
+        button.setText("支付剩余时间" + decimalFormat.format((int) Math.floor(millisUntilFinished / (1000 * 60))) + ":" + decimalFormat.format((millisUntilFinished % (1000 * 60)) / 1000));
     }
 
     @Override
