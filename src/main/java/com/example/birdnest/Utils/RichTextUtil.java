@@ -154,10 +154,9 @@ public class RichTextUtil {
         if (TextUtils.isEmpty(builder)) {
             builder = new SpannableStringBuilder();
         }
-        // Empty or null content returns null instead of this, so a chain must not continue after
-        // such a call.
+        // Empty or null content appends nothing and returns this, so a chain may continue.
         if (TextUtils.isEmpty(content)) {
-            return null;
+            return this;
         }
         // -1 means "no colour": the text is appended plain and any listener is dropped. Because -1
         // is also the ARGB value of opaque white, white cannot be applied this way.
