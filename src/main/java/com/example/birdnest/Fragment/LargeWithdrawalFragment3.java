@@ -126,6 +126,7 @@ public class LargeWithdrawalFragment3 extends Fragment {
                     // are left unchanged.
                     if (code != 200) {
                         AppUtil.myToast(object.getString("message"));
+                        onRequestFailed();
                     } else {
                         // Only the newest page is kept here, and onLoadMore tests it.
                         UTL = mGson.fromJson(result, new TypeToken<LargeWithdrawalBean>() {
@@ -145,6 +146,7 @@ public class LargeWithdrawalFragment3 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
 
 
@@ -153,6 +155,7 @@ public class LargeWithdrawalFragment3 extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("USERTIXIANLARGELIST3" + ex.getMessage());
+                onRequestFailed();
             }
 
             @Override
@@ -166,5 +169,14 @@ public class LargeWithdrawalFragment3 extends Fragment {
             }
         });
 
+    }
+
+    private void onRequestFailed() {
+        if (isLoadMore) {
+            pagenum = pagenum - 1;
+            xr_deposit_record.loadMoreComplete();
+        } else {
+            xr_deposit_record.refreshComplete();
+        }
     }
 }
