@@ -3,6 +3,7 @@ package com.example.birdnest.Activity.Diary;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             rl_check_diary_bg.setBackground(drawable);
-            editor_check_diary.setEditorBackgroundColor(android.R.color.transparent);
+            editor_check_diary.setEditorBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
