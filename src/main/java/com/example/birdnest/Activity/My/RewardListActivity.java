@@ -104,7 +104,7 @@ public class RewardListActivity extends Activity implements View.OnClickListener
             public void onLoadMore() {
                 // An empty last page ends paging. Only the footer spinner is closed, and pagenum
                 // is not advanced.
-                if (LUM.getObj().size() != 0) {
+                if (LUM != null && LUM.getObj().size() != 0) {
                     isLoadMore = true;
                     pagenum++;
                     loseUser(keyword, lose_state, "" + pagenum);
@@ -161,6 +161,15 @@ public class RewardListActivity extends Activity implements View.OnClickListener
         }
     }
 
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_all_reward.loadMoreComplete();
+        } else {
+            xr_all_reward.refreshComplete();
+        }
+    }
+
     private void loseUser(String k, String s, String s1) {
         RequestParams params = new RequestParams("https://app-server.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "loseUser");
@@ -178,6 +187,7 @@ public class RewardListActivity extends Activity implements View.OnClickListener
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        loadFailed();
                     } else {
                         LUM = mGson.fromJson(result, new TypeToken<LoseUserModle>() {
                         }.getType());
@@ -196,12 +206,14 @@ public class RewardListActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
