@@ -105,6 +105,15 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
         });
     }
 
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            rlsb_buy_history_recyclerview.loadMoreComplete();
+        } else {
+            rlsb_buy_history_recyclerview.refreshComplete();
+        }
+    }
+
     private void loadByHistory() {
         RequestParams params5 = new RequestParams("https://shop.example/App_VirtualGifts.ashx");
         // 添加到请求body体内的数据
@@ -139,9 +148,11 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
                         buyHistoryAdapter.Updata(buy_history);
                     } else {
                         AppUtil.myToast(json.getString("message"));
+                        loadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed();
                 }
             }
 
@@ -149,6 +160,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLYangyuList" + ex.getMessage());
+                loadFailed();
             }
 
             // 请求结束, 取消请求或出现异常时也会回调.
