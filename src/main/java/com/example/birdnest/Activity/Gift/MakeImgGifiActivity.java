@@ -232,6 +232,11 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                 }
                 // Both bounds come from getPriceRange(), so the range check depends on that
                 // request having succeeded and set GPR. A price of "0." parses as 0.0.
+                if (GPR == null) {
+                    AppUtil.myToast("正在获取金额范围，请稍后再试");
+                    getPriceRange();
+                    return;
+                }
                 if (Double.parseDouble(ed_img_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
                     return;
@@ -337,6 +342,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 请求失败的处理逻辑
                 LOG.E("giftAdd2" + ex.getMessage());
+                AppUtil.myToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -400,6 +406,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 请求失败的处理逻辑
                 LOG.E("uploadFile" + ex.getMessage());
+                AppUtil.myToast("上传失败，请重新上传");
             }
 
             @Override
