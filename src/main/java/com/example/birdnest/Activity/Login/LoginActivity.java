@@ -317,6 +317,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         }.start();
     }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
     private void ShowDialog(String content) {
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.error_dialog, null);
         dialog = new AlertDialog.Builder(mActivity)
