@@ -849,4 +849,16 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // These adapters exist only for type 1 or 2, hence the null checks.
+        if (addAudioAdapter != null) {
+            addAudioAdapter.player();
+        }
+        if (addVedioAdapter != null) {
+            addVedioAdapter.player();
+        }
+    }
 }
