@@ -29,7 +29,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ListView
         this.mActivity = mActivity;
         this.mListener = mListener;
 
-        if (lists != null) {
+        if (s_lists != null) {
             this.lists.addAll(s_lists);
         }
     }
