@@ -101,6 +101,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
             case R.id.tv_forget_send_code:
 
                 if (Utils.isPhone(ed_forget_phone.getText().toString())){
+                    tv_forget_send_code.setEnabled(false);
                     getSMSCodeByPhone(ed_forget_phone.getText().toString());
                 }else{
                     AppUtil.myToast("请输入正确的手机号码");
@@ -157,15 +158,18 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                         code=GSC.getObj().get(0).getSms_code();
                     }else {
                         AppUtil.myToast(object.getString("message"));
+                        tv_forget_send_code.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_forget_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getSMSCodeByPhone"+ex.getMessage());
+                tv_forget_send_code.setEnabled(true);
                 if (ex instanceof SocketTimeoutException) {
                     LOG.E("getSMSCodeByPhone timeout: "+ ex.getMessage());
                     AppUtil.myToast("请求超时，请稍后再试");

@@ -155,6 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 } else if (Utils.checkPhone(phone)) {
                     AppUtil.myToast("该手机号为虚拟手机号，不允许注册");
                 } else {
+                    tv_register_send_code.setEnabled(false);
                     registerSMSCode(phone);
                 }
                 break;
@@ -186,6 +187,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_register_send_code.setEnabled(true);
                     } else {
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
@@ -195,12 +197,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_register_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("registerSMSCode" + ex.getMessage());
+                tv_register_send_code.setEnabled(true);
                 if (ex instanceof SocketTimeoutException) {
                     LOG.E("getSMSCodeByPhone timeout: " + ex.getMessage());
                     AppUtil.myToast("请求超时，请稍后再试");

@@ -115,6 +115,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.tv_change_next_send_code:
+                tv_change_next_send_code.setEnabled(false);
                 getSMSCodeByPhone(ed_change_next_phone.getText().toString());
                 break;
             case R.id.button_change:
@@ -145,15 +146,19 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                         code = GSC.getObj().get(0).getSms_code();
                     }else {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_change_next_send_code.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_change_next_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getSMSCodeByPhone"+ex.getMessage());
+                tv_change_next_send_code.setEnabled(true);
+                AppUtil.myToast("验证码发送失败，请稍后再试");
             }
 
             @Override

@@ -95,6 +95,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_change_send_code:
+                tv_change_send_code.setEnabled(false);
                 getSMSCodeByPhone(phone);
                 break;
             case R.id.button_change_next:
@@ -126,15 +127,19 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                         code = GSC.getObj().get(0).getSms_code();
                     }else {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_change_send_code.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_change_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getSMSCodeByPhone"+ex.getMessage());
+                tv_change_send_code.setEnabled(true);
+                AppUtil.myToast("验证码发送失败，请稍后再试");
             }
 
             @Override

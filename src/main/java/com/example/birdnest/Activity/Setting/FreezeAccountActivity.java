@@ -88,6 +88,7 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                 break;
             //重新发送验证码
             case R.id.tv_freeze_send_code:
+                tv_freeze_send_code.setEnabled(false);
                 getSMSCodeByPhone(phone);
                 break;
             //确认
@@ -118,6 +119,7 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(result);
                     if (!(jsonObject.getInt("code") == 200)) {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        tv_freeze_send_code.setEnabled(true);
                         return;
                     } else {
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
@@ -127,12 +129,15 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_freeze_send_code.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getSMSCodeByPhone" + ex.getMessage());
+                tv_freeze_send_code.setEnabled(true);
+                AppUtil.myToast("验证码发送失败，请稍后再试");
             }
 
             @Override

@@ -630,6 +630,7 @@ public class DepositActivity extends Activity implements View.OnClickListener{
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getConfig"+ex.getMessage());
                 tv_send_code.setEnabled(true);
+                AppUtil.myToast("验证码发送失败，请稍后再试");
             }
 
             @Override

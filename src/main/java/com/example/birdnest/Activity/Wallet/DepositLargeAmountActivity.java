@@ -507,6 +507,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getConfig" + ex.getMessage());
                 tv_send_code.setEnabled(true);
+                AppUtil.myToast("验证码发送失败，请稍后再试");
             }
 
             @Override
