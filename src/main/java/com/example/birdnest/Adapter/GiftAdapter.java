@@ -280,16 +280,16 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ListViewHolder
         private RelativeLayout rl_out_time;
         public ListViewHolder(View view) {
             super(view);
-            iv_gift_img = (ImageView) view.findViewById(R.id.iv_gift_img);
-            tv_gift_title= (TextView) view.findViewById(R.id.tv_gift_title);
-            tv_gift_price= (TextView) view.findViewById(R.id.tv_gift_price);
-            tv_gift_phone = (TextView) view.findViewById(R.id.tv_gift_phone);
-            tv_gift_time= (TextView) view.findViewById(R.id.tv_gift_time);
-            tv_del_gift = (TextView) view.findViewById(R.id.tv_del_gift);
+            iv_gift_img = view.findViewById(R.id.iv_gift_img);
+            tv_gift_title= view.findViewById(R.id.tv_gift_title);
+            tv_gift_price= view.findViewById(R.id.tv_gift_price);
+            tv_gift_phone = view.findViewById(R.id.tv_gift_phone);
+            tv_gift_time= view.findViewById(R.id.tv_gift_time);
+            tv_del_gift = view.findViewById(R.id.tv_del_gift);
 
             swipelayout_gift = (SwipeLayout) view.findViewById(R.id.swipelayout_gift);
 
-            rl_out_time = (RelativeLayout) view.findViewById(R.id.rl_out_time);
+            rl_out_time = view.findViewById(R.id.rl_out_time);
         }
     }
 

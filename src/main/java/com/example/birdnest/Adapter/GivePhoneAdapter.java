@@ -139,8 +139,8 @@ public class GivePhoneAdapter extends RecyclerView.Adapter<GivePhoneAdapter.List
         private ImageView iv_add_or_del_phone;
         public ListViewHolder(View view) {
             super(view);
-            ed_give_phone = (EditText) view.findViewById(R.id.ed_give_phone);
-            iv_add_or_del_phone = (ImageView) view.findViewById(R.id.iv_add_or_del_phone);
+            ed_give_phone = view.findViewById(R.id.ed_give_phone);
+            iv_add_or_del_phone = view.findViewById(R.id.iv_add_or_del_phone);
         }
     }
 

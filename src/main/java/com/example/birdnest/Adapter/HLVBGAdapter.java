@@ -102,8 +102,8 @@ public class HLVBGAdapter extends RecyclerView.Adapter<HLVBGAdapter.ListViewHold
         private ImageView iv_bg_select;
         public ListViewHolder(View view) {
             super(view);
-            iv_people_bg = (ImageView) view.findViewById(R.id.iv_people_bg);
-            iv_bg_select = (ImageView) view.findViewById(R.id.iv_bg_select);
+            iv_people_bg = view.findViewById(R.id.iv_people_bg);
+            iv_bg_select = view.findViewById(R.id.iv_bg_select);
         }
     }
 

@@ -74,11 +74,11 @@ public class HeFreezeMeAdapter extends RecyclerView.Adapter<HeFreezeMeAdapter.Li
         TextView tv_hefreezeme_title,tv_hefreezeme_time,tv_hefreezeme_price,tv_free_other_thawingTime,tv_free_other_state;
         public ListViewHolder(View view) {
             super(view);
-            tv_hefreezeme_title = (TextView) view.findViewById(R.id.tv_hefreezeme_title);
-            tv_hefreezeme_time = (TextView) view.findViewById(R.id.tv_hefreezeme_time);
-            tv_hefreezeme_price = (TextView) view.findViewById(R.id.tv_hefreezeme_price);
-            tv_free_other_thawingTime = (TextView) view.findViewById(R.id.tv_free_other_thawingTime);
-            tv_free_other_state = (TextView) view.findViewById(R.id.tv_free_other_state);
+            tv_hefreezeme_title = view.findViewById(R.id.tv_hefreezeme_title);
+            tv_hefreezeme_time = view.findViewById(R.id.tv_hefreezeme_time);
+            tv_hefreezeme_price = view.findViewById(R.id.tv_hefreezeme_price);
+            tv_free_other_thawingTime = view.findViewById(R.id.tv_free_other_thawingTime);
+            tv_free_other_state = view.findViewById(R.id.tv_free_other_state);
         }
     }
 }

@@ -159,10 +159,10 @@ public class Gift extends Fragment implements View.OnClickListener {
         View dialogview = LayoutInflater.from(mActivity).inflate(R.layout.apply_top_dialog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(dialogview).create();
 
-        TextView tv_dialog_title = (TextView) dialogview.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) dialogview.findViewById(R.id.tv_dialog_content);
-        TextView tv_cancel_apply = (TextView) dialogview.findViewById(R.id.tv_cancel_apply);
-        TextView tv_apply = (TextView) dialogview.findViewById(R.id.tv_apply);
+        TextView tv_dialog_title = dialogview.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = dialogview.findViewById(R.id.tv_dialog_content);
+        TextView tv_cancel_apply = dialogview.findViewById(R.id.tv_cancel_apply);
+        TextView tv_apply = dialogview.findViewById(R.id.tv_apply);
         tv_dialog_title.setText("请登录再进行操作");
         tv_dialog_content.setText("是否登录？");
         tv_cancel_apply.setText("否");
@@ -188,9 +188,9 @@ public class Gift extends Fragment implements View.OnClickListener {
         // dialog.
         View makedialogview = LayoutInflater.from(mActivity).inflate(R.layout.dialog_rlsb, null);
         rlsbDialog = new AlertDialog.Builder(mActivity).setView(makedialogview).create();
-        ImageView rlss = (ImageView) makedialogview.findViewById(R.id.dialog_rlsb_rlss);
-        ImageView rldb = (ImageView) makedialogview.findViewById(R.id.dialog_rlsb_rldb);
-        ImageView cal = (ImageView) makedialogview.findViewById(R.id.dialog_rlsb_cal);
+        ImageView rlss = makedialogview.findViewById(R.id.dialog_rlsb_rlss);
+        ImageView rldb = makedialogview.findViewById(R.id.dialog_rlsb_rldb);
+        ImageView cal = makedialogview.findViewById(R.id.dialog_rlsb_cal);
         rlss.setOnClickListener(v -> {
             startActivity(new Intent(mActivity, RlsbRlssActivity.class));
             rlsbDialog.dismiss();

@@ -344,11 +344,11 @@ public class Home extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 holder = new ListViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.video_home_item, null);
-                holder.rl_to_list = (RelativeLayout) convertView.findViewById(R.id.rl_to_list);
-                holder.rl_to_play = (RelativeLayout) convertView.findViewById(R.id.rl_to_play);
-                holder.iv_video_bg = (ImageView) convertView.findViewById(R.id.iv_video_bg);
-                holder.tv_video_title = (TextView) convertView.findViewById(R.id.tv_video_title);
-                holder.tv_video_content = (TextView) convertView.findViewById(R.id.tv_video_content);
+                holder.rl_to_list = convertView.findViewById(R.id.rl_to_list);
+                holder.rl_to_play = convertView.findViewById(R.id.rl_to_play);
+                holder.iv_video_bg = convertView.findViewById(R.id.iv_video_bg);
+                holder.tv_video_title = convertView.findViewById(R.id.tv_video_title);
+                holder.tv_video_content = convertView.findViewById(R.id.tv_video_content);
                 holder.ll_video_more = convertView.findViewById(R.id.ll_video_more);
                 convertView.setTag(holder);
             } else {

@@ -262,9 +262,9 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
         // The transparent window background leaves only the inflated layout's own background
         // visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_del_name = (TextView) inflate.findViewById(R.id.tv_del_name);
-        TextView tv_cancel = (TextView) inflate.findViewById(R.id.tv_del_cancel);
-        TextView tv_sure = (TextView) inflate.findViewById(R.id.tv_del_sure);
+        TextView tv_del_name = inflate.findViewById(R.id.tv_del_name);
+        TextView tv_cancel = inflate.findViewById(R.id.tv_del_cancel);
+        TextView tv_sure = inflate.findViewById(R.id.tv_del_sure);
         tv_cancel.setOnClickListener(view -> {
             dialog.dismiss();
         });

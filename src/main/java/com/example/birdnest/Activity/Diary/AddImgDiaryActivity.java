@@ -955,9 +955,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private void showaudio() {
         View view= LayoutInflater.from(mActivity).inflate(R.layout.select_dialog,null);
         dialog=new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_record_audio=(TextView)view.findViewById(R.id.tv_record_audio);
-        TextView tv_select_audio=(TextView)view.findViewById(R.id.tv_select_audio);
-        Button button_cancel_select=(Button)view.findViewById(R.id.button_cancel_select);
+        TextView tv_record_audio=view.findViewById(R.id.tv_record_audio);
+        TextView tv_select_audio=view.findViewById(R.id.tv_select_audio);
+        Button button_cancel_select=view.findViewById(R.id.button_cancel_select);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         tv_record_audio.setOnClickListener(new View.OnClickListener() {
@@ -996,9 +996,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private void showRecord(){
         View view1=LayoutInflater.from(mActivity).inflate(R.layout.record_dialog,null);
         recorddialog=new AlertDialog.Builder(mActivity).setView(view1).create();
-        TextView tv_record_audio_time=(TextView)view1.findViewById(R.id.tv_record_audio_time);
-        TextView tv_record_cancel=(TextView)view1.findViewById(R.id.tv_record_cancel);
-        ImageView iv_record_start_or_stop=(ImageView)view1.findViewById(R.id.iv_record_start_or_stop);
+        TextView tv_record_audio_time=view1.findViewById(R.id.tv_record_audio_time);
+        TextView tv_record_cancel=view1.findViewById(R.id.tv_record_cancel);
+        ImageView iv_record_start_or_stop=view1.findViewById(R.id.iv_record_start_or_stop);
         recorddialog.setCanceledOnTouchOutside(false);
         recorddialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Ticks once a second by reposting itself; posted with no delay, the first tick shows 1 at

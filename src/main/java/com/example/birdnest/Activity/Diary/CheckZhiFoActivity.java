@@ -588,19 +588,19 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
     private void SendBendictionDialog() {
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.bendiction_dialog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
-        ImageView iv_send_bendiction_cancel = (ImageView) inflate.findViewById(R.id.iv_send_bendiction_cancel);
-        RelativeLayout rl_food_bendiction = (RelativeLayout) inflate.findViewById(R.id.rl_food_bendiction);
+        ImageView iv_send_bendiction_cancel = inflate.findViewById(R.id.iv_send_bendiction_cancel);
+        RelativeLayout rl_food_bendiction = inflate.findViewById(R.id.rl_food_bendiction);
         view_food_bendiction = inflate.findViewById(R.id.view_food_bendiction);
-        RelativeLayout rl_bendiction = (RelativeLayout) inflate.findViewById(R.id.rl_bendiction);
+        RelativeLayout rl_bendiction = inflate.findViewById(R.id.rl_bendiction);
         view_bendiction = inflate.findViewById(R.id.view_bendiction);
-        RelativeLayout rl_study_bendiction = (RelativeLayout) inflate.findViewById(R.id.rl_study_bendiction);
+        RelativeLayout rl_study_bendiction = inflate.findViewById(R.id.rl_study_bendiction);
         view_study_bendiction = inflate.findViewById(R.id.view_study_bendiction);
-        RelativeLayout rl_toy_bendiction = (RelativeLayout) inflate.findViewById(R.id.rl_toy_bendiction);
+        RelativeLayout rl_toy_bendiction = inflate.findViewById(R.id.rl_toy_bendiction);
         view_toy_bendiction = inflate.findViewById(R.id.view_toy_bendiction);
-        RelativeLayout rl_sacrifice_bendiction = (RelativeLayout) inflate.findViewById(R.id.rl_sacrifice_bendiction);
+        RelativeLayout rl_sacrifice_bendiction = inflate.findViewById(R.id.rl_sacrifice_bendiction);
         view_sacrifice_bendiction = inflate.findViewById(R.id.view_sacrifice_bendiction);
-        XRecyclerView xr_bendiction = (XRecyclerView) inflate.findViewById(R.id.xr_bendiction);
-        Button button_give_benediction = (Button) inflate.findViewById(R.id.button_give_benediction);
+        XRecyclerView xr_bendiction = inflate.findViewById(R.id.xr_bendiction);
+        Button button_give_benediction = inflate.findViewById(R.id.button_give_benediction);
         // This request starts before bendictionAdapter is assigned below. Its callback is
         // delivered later on the main thread, after this method has returned, so by then the
         // adapter exists.
@@ -727,8 +727,8 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
         deldialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
         deldialog.setCanceledOnTouchOutside(false);
         deldialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_cancel_del_zhifo = (TextView) inflate.findViewById(R.id.tv_cancel_del_zhifo);
-        TextView tv_del_zhifo = (TextView) inflate.findViewById(R.id.tv_del_zhifo);
+        TextView tv_cancel_del_zhifo = inflate.findViewById(R.id.tv_cancel_del_zhifo);
+        TextView tv_del_zhifo = inflate.findViewById(R.id.tv_del_zhifo);
         tv_cancel_del_zhifo.setOnClickListener(v -> {
             deldialog.dismiss();
         });

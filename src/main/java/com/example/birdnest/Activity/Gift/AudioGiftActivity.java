@@ -367,10 +367,10 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        EditText edit_gift_name = (EditText) view.findViewById(R.id.edit_gift_name);
-        EditText edit_gift_price = (EditText) view.findViewById(R.id.edit_gift_price);
-        TextView tv_edit_cancel = (TextView) view.findViewById(R.id.tv_edit_cancel);
-        TextView tv_edit_apply = (TextView) view.findViewById(R.id.tv_edit_apply);
+        EditText edit_gift_name = view.findViewById(R.id.edit_gift_name);
+        EditText edit_gift_price = view.findViewById(R.id.edit_gift_price);
+        TextView tv_edit_cancel = view.findViewById(R.id.tv_edit_cancel);
+        TextView tv_edit_apply = view.findViewById(R.id.tv_edit_apply);
         edit_gift_name.setText(gift_name);
         edit_gift_price.setText(gift_price);
         edit_gift_price.addTextChangedListener(new TextWatcher() {
@@ -427,7 +427,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
                     isChanging = isTracking;
                 } else {
                     isChanging = false;
-                    audio_seekbar.setProgress((int) player.getCurrentPosition());
+                    audio_seekbar.setProgress(player.getCurrentPosition());
                 }
             }
         };
@@ -440,7 +440,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             //设置播放当前时间
-            tv_audio_play_time.setText(AppUtil.secondsToFormat((int) player.getCurrentPosition() / 1000));
+            tv_audio_play_time.setText(AppUtil.secondsToFormat(player.getCurrentPosition() / 1000));
         }
 
         @Override
@@ -456,7 +456,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
             isTracking = false;
             isChanging = true;
             player.seekTo(seekBar.getProgress());
-            tv_audio_play_time.setText(AppUtil.secondsToFormat((int) player.getCurrentPosition() / 1000));
+            tv_audio_play_time.setText(AppUtil.secondsToFormat(player.getCurrentPosition() / 1000));
         }
     }
 

@@ -530,7 +530,7 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
         // Stored in a field so that the inner listener can dismiss it; each tap builds a new
         // dialog.
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView textView = (TextView) view.findViewById(R.id.tv_time_out);
+        TextView textView = view.findViewById(R.id.tv_time_out);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

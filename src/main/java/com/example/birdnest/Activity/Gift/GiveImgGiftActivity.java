@@ -356,7 +356,7 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.time_out_dialog, null);
         // Each tap on the expired row builds a new dialog and stores it in the dialog field.
         dialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
-        TextView tv_time_out = (TextView) inflate.findViewById(R.id.tv_time_out);
+        TextView tv_time_out = inflate.findViewById(R.id.tv_time_out);
 
         tv_time_out.setOnClickListener(v->{
             dialog.dismiss();

@@ -535,7 +535,7 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
         dialog = new AlertDialog.Builder(mActivity)
                 .setView(view)
                 .create();
-        TextView tv_time_out = (TextView) view.findViewById(R.id.tv_time_out);
+        TextView tv_time_out = view.findViewById(R.id.tv_time_out);
         tv_time_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -523,9 +523,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private void showaudio() {
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.select_dialog, null);//绑定布局
         dialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
-        TextView tv_record_audio = (TextView) inflate.findViewById(R.id.tv_record_audio);
-        TextView tv_select_audio = (TextView) inflate.findViewById(R.id.tv_select_audio);
-        Button button_cancel_select = (Button) inflate.findViewById(R.id.button_cancel_select);
+        TextView tv_record_audio = inflate.findViewById(R.id.tv_record_audio);
+        TextView tv_select_audio = inflate.findViewById(R.id.tv_select_audio);
+        Button button_cancel_select = inflate.findViewById(R.id.button_cancel_select);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         tv_record_audio.setOnClickListener(view -> {
@@ -551,9 +551,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private void showRecord() {
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.record_dialog, null);
         recorddialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
-        TextView tv_record_audio_time = (TextView) inflate.findViewById(R.id.tv_record_audio_time);
-        TextView tv_record_cancel = (TextView) inflate.findViewById(R.id.tv_record_cancel);
-        ImageView iv_record_start_or_stop = (ImageView) inflate.findViewById(R.id.iv_record_start_or_stop);
+        TextView tv_record_audio_time = inflate.findViewById(R.id.tv_record_audio_time);
+        TextView tv_record_cancel = inflate.findViewById(R.id.tv_record_cancel);
+        ImageView iv_record_start_or_stop = inflate.findViewById(R.id.iv_record_start_or_stop);
         recorddialog.setCanceledOnTouchOutside(false);
         recorddialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Runnable runnable = new Runnable() {
@@ -770,7 +770,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
         tipdialog = new AlertDialog.Builder(mActivity).setView(inflate).create();
         tipdialog.setCanceledOnTouchOutside(false);
         tipdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_tip_content = (TextView) inflate.findViewById(R.id.tv_tip_content);
+        TextView tv_tip_content = inflate.findViewById(R.id.tv_tip_content);
         tv_tip_content.setText(string);
         tipdialog.show();
         Timer t = new Timer();

@@ -525,7 +525,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(false);
         //设置背景为透明
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_tip_content = (TextView) view.findViewById(R.id.tv_tip_content);
+        TextView tv_tip_content = view.findViewById(R.id.tv_tip_content);
         tv_tip_content.setText(str);
         dialog.show();
         Timer timer = new Timer();

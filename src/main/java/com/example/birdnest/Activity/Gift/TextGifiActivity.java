@@ -321,10 +321,10 @@ public class TextGifiActivity extends Activity implements View.OnClickListener{
         dialog = new AlertDialog.Builder(mActivity)
                 .setView(inflate)
                 .create();
-        TextView tv_dialog_title = (TextView) inflate.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) inflate.findViewById(R.id.tv_dialog_content);
-        TextView tv_cancel_apply = (TextView) inflate.findViewById(R.id.tv_cancel_apply);
-        TextView tv_apply = (TextView) inflate.findViewById(R.id.tv_apply);
+        TextView tv_dialog_title = inflate.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = inflate.findViewById(R.id.tv_dialog_content);
+        TextView tv_cancel_apply = inflate.findViewById(R.id.tv_cancel_apply);
+        TextView tv_apply = inflate.findViewById(R.id.tv_apply);
         tv_dialog_title.setText("请登录再进行操作");
         tv_dialog_content.setText("是否登录？");
         tv_cancel_apply.setText("否");

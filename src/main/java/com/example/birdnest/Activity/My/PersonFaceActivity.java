@@ -130,8 +130,8 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 获取提示框中的文字和图片
-        TextView tv = (TextView) view.findViewById(R.id.tv_tip_content);
-        ImageView img = (ImageView) view.findViewById(R.id.tv_tip_img);
+        TextView tv = view.findViewById(R.id.tv_tip_content);
+        ImageView img = view.findViewById(R.id.tv_tip_img);
         tv.setText(title);
         // Only the exact text "服务已过期" gets the warning icon. Every other title gets the success
         // image, so an expiry warning must pass that string verbatim.
@@ -448,8 +448,8 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         calDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // 获取提示框中的按钮
-        TextView cal = (TextView) view.findViewById(R.id.dialog_confirm_cal);
-        TextView submit = (TextView) view.findViewById(R.id.dialog_confirm_submit);
+        TextView cal = view.findViewById(R.id.dialog_confirm_cal);
+        TextView submit = view.findViewById(R.id.dialog_confirm_submit);
         cal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

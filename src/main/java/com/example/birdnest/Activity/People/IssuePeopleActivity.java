@@ -351,7 +351,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         dialog = new AlertDialog.Builder(mActivity)
                 .setView(theme_style)
                 .create();
-        TextView tv_cancel_reward = (TextView) theme_style.findViewById(R.id.tv_cancel_reward);
+        TextView tv_cancel_reward = theme_style.findViewById(R.id.tv_cancel_reward);
         TextView tv_setting_reward = theme_style.findViewById(R.id.tv_setting_reward);
         tv_cancel_reward.setOnClickListener(v -> dialog.dismiss());
 
@@ -378,8 +378,8 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         pricedialog = new AlertDialog.Builder(mActivity)
                 .setView(theme_style)
                 .create();
-        EditText edit_price = (EditText) theme_style.findViewById(R.id.edit_price);
-        TextView tv_cancel_price = (TextView) theme_style.findViewById(R.id.tv_cancel_price);
+        EditText edit_price = theme_style.findViewById(R.id.edit_price);
+        TextView tv_cancel_price = theme_style.findViewById(R.id.tv_cancel_price);
         TextView tv_price_sure = theme_style.findViewById(R.id.tv_price_sure);
         tv_cancel_price.setOnClickListener(v -> pricedialog.dismiss());
         tv_price_sure.setOnClickListener(v -> {
@@ -482,8 +482,8 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         applydialog = new AlertDialog.Builder(mActivity)
                 .setView(theme_style)
                 .create();
-        TextView tv_dialog_title = (TextView) theme_style.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) theme_style.findViewById(R.id.tv_dialog_content);
+        TextView tv_dialog_title = theme_style.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = theme_style.findViewById(R.id.tv_dialog_content);
         TextView tv_cancel_apply = theme_style.findViewById(R.id.tv_cancel_apply);
         TextView tv_apply = theme_style.findViewById(R.id.tv_apply);
 

@@ -563,10 +563,10 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         View view = LayoutInflater.from(mActivity).inflate(R.layout.apply_top_dialog, null);
         applydialog = new AlertDialog.Builder(mActivity).setView(view).create();
 
-        TextView tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) view.findViewById(R.id.tv_dialog_content);
-        TextView tv_cancel_apply = (TextView) view.findViewById(R.id.tv_cancel_apply);
-        TextView tv_apply = (TextView) view.findViewById(R.id.tv_apply);
+        TextView tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = view.findViewById(R.id.tv_dialog_content);
+        TextView tv_cancel_apply = view.findViewById(R.id.tv_cancel_apply);
+        TextView tv_apply = view.findViewById(R.id.tv_apply);
         // The same code i picks both the dialog text and, below, the request sent. 0 means pin, 1
         // means freeze, 2 means recharge and 3 means thaw, so add or change both branches
         // together.
@@ -620,7 +620,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
     private void ShowSure(String content) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.sure_dialog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_sure_content = (TextView) view.findViewById(R.id.tv_sure_content);
+        TextView tv_sure_content = view.findViewById(R.id.tv_sure_content);
 
         tv_sure_content.setText(content);
         dialog.setCanceledOnTouchOutside(false);
@@ -645,9 +645,9 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         View view = LayoutInflater.from(mActivity).inflate(R.layout.freeze_dialog, null);
         freezedialog = new AlertDialog.Builder(mActivity).setView(view).create();
 
-        TextView tv_freeze_dialog = (TextView) view.findViewById(R.id.tv_freeze_dialog);
-        TextView tv_cancel_freeze_dialog = (TextView) view.findViewById(R.id.tv_cancel_freeze_dialog);
-        TextView tv_apply_freeze_dialog = (TextView) view.findViewById(R.id.tv_apply_freeze_dialog);
+        TextView tv_freeze_dialog = view.findViewById(R.id.tv_freeze_dialog);
+        TextView tv_cancel_freeze_dialog = view.findViewById(R.id.tv_cancel_freeze_dialog);
+        TextView tv_apply_freeze_dialog = view.findViewById(R.id.tv_apply_freeze_dialog);
         if (i == 0) {
             tv_freeze_dialog.setText("确认继续提交冻结申请？");
             tv_cancel_freeze_dialog.setText("取消");

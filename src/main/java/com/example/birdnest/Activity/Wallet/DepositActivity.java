@@ -691,8 +691,8 @@ public class DepositActivity extends Activity implements View.OnClickListener{
                 .setView(view)
                 .create();
 
-        TextView receivingName = (TextView) view.findViewById(R.id.tv_receivingName);
-        TextView receivingAccount = (TextView) view.findViewById(R.id.tv_receivingAccount);
+        TextView receivingName = view.findViewById(R.id.tv_receivingName);
+        TextView receivingAccount = view.findViewById(R.id.tv_receivingAccount);
         TextView bindConfirm = view.findViewById(R.id.tv_bind_zfb_confirm);
         TextView bindCancel = view.findViewById(R.id.tv_bind_zfb_cancel);
 

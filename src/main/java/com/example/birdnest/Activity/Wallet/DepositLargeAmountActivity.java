@@ -331,11 +331,11 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                 .setView(structureDialog)
                 .create();
         //姓名
-        TextView tv_receivingName = (TextView) structureDialog.findViewById(R.id.tv_receivingName);
+        TextView tv_receivingName = structureDialog.findViewById(R.id.tv_receivingName);
         //账号
-        TextView tv_receivingAccount = (TextView) structureDialog.findViewById(R.id.tv_receivingAccount);
-        TextView tv_bind_zfb_confirm = (TextView) structureDialog.findViewById(R.id.tv_bind_zfb_confirm);
-        TextView tv_bind_zfb_cancel = (TextView) structureDialog.findViewById(R.id.tv_bind_zfb_cancel);
+        TextView tv_receivingAccount = structureDialog.findViewById(R.id.tv_receivingAccount);
+        TextView tv_bind_zfb_confirm = structureDialog.findViewById(R.id.tv_bind_zfb_confirm);
+        TextView tv_bind_zfb_cancel = structureDialog.findViewById(R.id.tv_bind_zfb_cancel);
 
         SpanUtils.with(tv_receivingName)
                 .append("收款人姓名:")

@@ -116,9 +116,9 @@ public class TipHomeDialog extends Dialog{
 
 	TextView richText1;
 	private void initView(){
-		yes = (TextView) findViewById(R.id.Button03);
-		no = (TextView) findViewById(R.id.Button02);
-		richText1 = (TextView) findViewById(R.id.richText1);
+		yes = findViewById(R.id.Button03);
+		no = findViewById(R.id.Button02);
+		richText1 = findViewById(R.id.richText1);
 	}
 
 	/**
