@@ -73,7 +73,7 @@ import backend.BackendServer;
 import backend.DiaryActions;
 import backend.Store;
 
-/** Issue 9: the diary tab, writing/viewing/editing diaries, memorial persons and visiting them. */
+/** The diary tab, writing/viewing/editing diaries, memorial persons and visiting them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
     private static int phones;

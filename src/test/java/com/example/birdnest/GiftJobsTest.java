@@ -76,7 +76,7 @@ import java.util.Collections;
 
 import backend.Store;
 
-/** Issue 5, gifts: make, my gifts, give, sent and received lists, recycle, market and rebate. */
+/** Gifts: make, my gifts, give, sent and received lists, recycle, market and rebate. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
 

@@ -45,7 +45,7 @@ import backend.Orders;
 import backend.Store;
 
 /**
- * Issue 6: my wallet and its record screens, recharge, paying an order, withdrawing.
+ * My wallet and its record screens, recharge, paying an order, withdrawing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
