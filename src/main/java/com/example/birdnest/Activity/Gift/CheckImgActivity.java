@@ -79,8 +79,8 @@ public class CheckImgActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("list", piclist);
                     intent.putStringArrayListExtra("savelist", savepiclist);
-                    // -1 is RESULT_OK. A result is set only when deleting is enabled.
-                    setResult(-1, intent);
+                    // A result is set only when deleting is enabled.
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
                 break;
@@ -105,7 +105,7 @@ public class CheckImgActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("list", piclist);
                     intent.putStringArrayListExtra("savelist", savepiclist);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;

@@ -222,12 +222,12 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_vedio_gift_back:
-                // A new gift just closes. Otherwise RESULT_OK (-1) is returned to the caller
+                // A new gift just closes. Otherwise RESULT_OK is returned to the caller
                 // first.
                 if (isnew){
                     finish();
                 }else {
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
                 break;

@@ -128,9 +128,8 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. PIC matches the request code that openGallery passes to
-        // forResult.
-        if (resultCode == -1 && requestCode == PIC) {
+        // PIC matches the request code that openGallery passes to forResult.
+        if (resultCode == RESULT_OK && requestCode == PIC) {
             List<LocalMedia> list = PictureSelector.obtainSelectorList(data);
             if (list.isEmpty()) {
                 return;
