@@ -1130,8 +1130,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         if(mRecorder != null){
 
             try{
-                // stop() throws IllegalStateException when recording never started; a fresh
-                // recorder is then created only so release() below has an object to free.
+                // stop() throws when recording never started or captured no data; that recorder
+                // is released, and a fresh one is created only so release() below has an object
+                // to free.
                 mRecorder.stop();
             }catch(RuntimeException ex){
                 //even if we did not start recording successfully
