@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -117,8 +119,8 @@ public class HomeJobsTest {
         getIndexInfo.ObjBean video = (getIndexInfo.ObjBean) play.getSerializableExtra("data");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/me/video2.mp4")), store.readFile(video.getPath())));
         // the device's player knows the video: one second long
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath())),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
         PlayVideoActivity player = (PlayVideoActivity) Screens.follow(all);
         assertTrue(!player.isFinishing());
         // the player is made ready on a worker thread; the screen takes touches once it is
@@ -126,6 +128,20 @@ public class HomeJobsTest {
         player.findViewById(R.id.iv_play_video).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.iv_play_video).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.play_vedio_bg).getVisibility());
+        SeekBar bar = player.findViewById(R.id.vedio_seekbar);
+        assertEquals(1000, bar.getMax());
+        // paused and played again with the control button, the bar goes on following the video
+        player.findViewById(R.id.iv_start_video).performClick();
+        player.findViewById(R.id.iv_start_video).performClick();
+        Screens.passTime(500);
+        Screens.waitFor(() -> bar.getProgress() >= 500);
+
+        // a video that can't be read keeps its play button: the tap does nothing
+        ShadowMediaPlayer.addException(source, new IOException("unreadable"));
+        PlayVideoActivity broken = Screens.launch(PlayVideoActivity.class, play);
+        Screens.waitFor(() -> shadowOf((View) broken.findViewById(R.id.surfaceView)).getOnTouchListener() != null);
+        broken.findViewById(R.id.iv_play_video).performClick();
+        assertEquals(View.VISIBLE, broken.findViewById(R.id.iv_play_video).getVisibility());
     }
 
     // ---- helpers

@@ -72,6 +72,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     private boolean isplay = false;
     private int xi;
     private boolean isfirst = true;
+    //播放器是否已准备好
+    private boolean isprepared = false;
 
     Runnable runnable = new Runnable() {
         @Override
@@ -133,14 +135,18 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     player.setDataSource(PlayVideoActivity.this, Uri.parse(bean.getPath()));
                     holder = surfaceView.getHolder();
                     holder.addCallback(new MyCallBack());
+                    // Set before prepare, so the prepared event that prepare sends finds it.
+                    player.setOnPreparedListener(mMediaPlayer -> {
+                        isprepared = true;
+                        vedio_seekbar.setMax(player.getDuration());
+                    });
                     player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Listeners and views are set on the UI thread once prepare has finished on the
-                // worker thread.
+                // The other listeners and the views are set on the UI thread once prepare has
+                // finished on the worker thread.
                 runOnUiThread(() -> {
-                    player.setOnPreparedListener(mMediaPlayer -> vedio_seekbar.setMax(player.getDuration()));
                     player.setOnCompletionListener(mp -> {
                         LOG.E("播放完成");
                         player.pause();
@@ -224,6 +230,11 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             break;
 
             case R.id.iv_play_video:
+                // The player is made and prepared on a worker thread; a tap before it is ready
+                // does nothing.
+                if (!isprepared){
+                    break;
+                }
                 if (task !=null){
                     task.cancel();
                 }
@@ -257,6 +268,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             break;
 
             case R.id.iv_start_video:
+                if (!isprepared){
+                    break;
+                }
                 if (player.isPlaying()){
                     iv_start_video.setBackgroundResource(R.mipmap.start_video_icon);
                     player.pause();
@@ -278,10 +292,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                             vedio_seekbar.setProgress(player.getCurrentPosition());
                         }
                     };
-                    if (isfirst){
-                        timer.schedule(task,100,1000);
-                        isfirst = false;
-                    }
+                    // The old task was cancelled above, so the new one is always scheduled.
+                    timer.schedule(task,100,1000);
+                    isfirst = false;
                     isplay = true;
                     resetTime();
                     iv_play_video.setVisibility(View.GONE);
