@@ -99,7 +99,7 @@ public class GiftJobsTest {
     public void makesAGiftOfEachKind() throws Exception {
         Store.User me = login(user());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
-                "android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission.RECORD_AUDIO");
+                "android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         File song = file("song.mp3"), picture = file("picture.jpg"), video = file("video.mp4");
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
@@ -126,8 +126,18 @@ public class GiftJobsTest {
         row(img.findViewById(R.id.xr_add_img), 0).findViewById(R.id.iv_add_pic).performClick();
         pick(img, picture);
         Screens.waitFor(() -> ((RecyclerView) img.findViewById(R.id.xr_add_img)).getAdapter().getItemCount() == 2);
+        // the picture comes first and the add slot after it; the viewer gets the picture alone
+        row(img.findViewById(R.id.xr_add_img), 0).findViewById(R.id.iv_add_pic).performClick();
+        ShadowActivity.IntentForResult look = shadowOf(img).getNextStartedActivityForResult();
+        assertEquals(1, look.intent.getStringArrayListExtra("list").size());
+        Activity viewer = Robolectric.buildActivity(CheckImgActivity.class, look.intent).setup().get();
+        viewer.findViewById(R.id.iv_check_img_back).performClick();
+        shadowOf(img).receiveResult(look.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        assertEquals(2, ((RecyclerView) img.findViewById(R.id.xr_add_img)).getAdapter().getItemCount());
         submit(img, R.id.ed_img_gifi_name, "合影", R.id.ed_img_gifi_price, "8.8", R.id.button_make_img_gifi);
 
+        // with only some photos allowed, the audio pick still opens
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         Activity audio = make(main, R.id.iv_make_audio_gift, R.id.ed_audio_gifi_price);
         audio.findViewById(R.id.iv_add_audio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_audio).performClick();
@@ -138,6 +148,7 @@ public class GiftJobsTest {
         songs.performItemClick(null, 0, 0);
         shadowOf(audio).receiveResult(voicePick.intent, Activity.RESULT_OK, shadowOf(voice).getResultIntent());
         submit(audio, R.id.ed_audio_gifi_name, "生日歌", R.id.ed_audio_gifi_price, "2", R.id.button_make_audio_gifi);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
 
         Activity vid = make(main, R.id.iv_make_vedio_gift, R.id.ed_vedio_gifi_price);
         Screens.passTime(1000);

@@ -145,9 +145,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
 
     private void requestPermission() {
         XXPermissions.with(MakeAudioGiftActivity.this)
-                .permission(Manifest.permission.READ_MEDIA_IMAGES)
-                .permission(Manifest.permission.READ_MEDIA_VIDEO)
-                .permission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+                .permission(Manifest.permission.READ_MEDIA_AUDIO)
                 .permission(Manifest.permission.RECORD_AUDIO)
                 .interceptor(new PermissionInterceptor("我们将需要录音功能,用于云雀礼物的赠送"))
                 .request((permissions, all) -> {

@@ -385,16 +385,17 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                     } else {
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
                         }.getType());
-                        // Each successful upload appends one entry to both lists, and only the
-                        // first element of the response is read.
-                        piclist.add(UF.getObj().get(0).getFullpath());//全路径用于本地显示
+                        // Each successful upload adds one entry to both lists, ahead of the empty add
+                        // slot so that the slot stays last, and only the first element of the
+                        // response is read.
+                        piclist.add(piclist.contains("") ? piclist.indexOf("") : piclist.size(), UF.getObj().get(0).getFullpath());//全路径用于本地显示
                         // Once the display list holds more than 8 entries, the empty add slot is
                         // removed so the grid no longer offers another pick. savepiclist keeps its
                         // placeholder, which onClick strips before submitting.
                         if (piclist.size() > 8) {
                             piclist.removeIf(String::isEmpty);
                         }
-                        savepiclist.add(UF.getObj().get(0).getPath());//数据库保存的相对路径
+                        savepiclist.add(savepiclist.contains("") ? savepiclist.indexOf("") : savepiclist.size(), UF.getObj().get(0).getPath());//数据库保存的相对路径
                         picAdapter.Updata(piclist);
                     }
                 } catch (JSONException e) {
