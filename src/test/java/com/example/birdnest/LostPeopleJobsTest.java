@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -117,8 +120,10 @@ public class LostPeopleJobsTest {
         SearchPeopleActivity search = (SearchPeopleActivity) Screens.follow(main);
         Screens.waitFor(() -> lum(search) != null);
         answered(search, () -> search.findViewById(R.id.tv_all_search).performClick());
-        answered(search, () -> enter(search.findViewById(R.id.ed_search_people), "LF2"));
         RecyclerView found = search.findViewById(R.id.xr_all_search);
+        answered(search, () -> searchKey(search.findViewById(R.id.ed_search_people), "LF9"));
+        assertEquals(0, found.getAdapter().getItemCount());
+        answered(search, () -> enter(search.findViewById(R.id.ed_search_people), "LF2"));
         assertEquals(1, found.getAdapter().getItemCount());
         row(found, 0).findViewById(R.id.rl_people_details).performClick();
         PeopleDetailsActivity details = (PeopleDetailsActivity) Screens.follow(search);
@@ -148,6 +153,12 @@ public class LostPeopleJobsTest {
         details.findViewById(R.id.tv_freeze_or_thaw_reward).performClick();
         click(R.id.tv_apply);
         Screens.waitFor(() -> "解冻申请中".equals(text(details, R.id.tv_freeze_or_thaw_reward)));
+        // leaving at once closes the confirmation with the screen
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(sure.isShowing());
+        details.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(details);
+        assertFalse(sure.isShowing());
         assertEquals("解冻申请中", text(openMine(me), R.id.tv_freeze_or_thaw_reward)); // the reward stays frozen a week
         assertEquals(3, myNotices(me).get(0).getOffer_status());
         store.clock = Clock.offset(store.clock, Duration.ofDays(7));
@@ -180,7 +191,7 @@ public class LostPeopleJobsTest {
         Screens.passTime(300);
         RewardListActivity rewards = (RewardListActivity) Screens.follow(mine);
         Screens.waitFor(() -> lum(rewards) != null);
-        answered(rewards, () -> enter(rewards.findViewById(R.id.ed_search_reward), "LF4"));
+        answered(rewards, () -> searchKey(rewards.findViewById(R.id.ed_search_reward), "LF4"));
         RecyclerView list = rewards.findViewById(R.id.xr_all_reward);
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.rl_people_details).performClick();
@@ -370,6 +381,12 @@ public class LostPeopleJobsTest {
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Types text and presses the soft keyboard's search key, which sends no key event. */
+    private static void searchKey(EditText field, String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private static String dialogText(int id) {

@@ -117,11 +117,10 @@ public class RewardListActivity extends Activity implements View.OnClickListener
         ed_search_reward.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Both an unspecified action and the search action trigger a search. The search
-                // runs only when a KeyEvent comes with the action; with a null event nothing
-                // happens.
+                // Both an unspecified action and the search action trigger a search. The Enter key
+                // comes with a KeyEvent; the soft keyboard's search key comes with none.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         keyword = ed_search_reward.getText().toString();
                         // A new search restarts from page 1 and replaces the current list.
                         isLoadMore = false;

@@ -640,6 +640,16 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The confirmation closes with the screen, so the timer's later dismiss finds nothing to
+        // close.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     //冻结或解冻别人的赏金~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
     private void showReward(int i) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.freeze_dialog, null);

@@ -107,7 +107,9 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH){
-                    if (event != null){
+                    // The Enter key comes with a KeyEvent; the soft keyboard's search key comes
+                    // with none.
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH){
                         keyword = ed_search_people.getText().toString();
                         isLoadMore = false;
                         pagenum = 1;
