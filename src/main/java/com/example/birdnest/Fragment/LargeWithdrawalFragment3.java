@@ -122,8 +122,8 @@ public class LargeWithdrawalFragment3 extends Fragment {
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
-                    // On a non-200 code the server message is shown, and drList, pagenum and UTL
-                    // are left unchanged.
+                    // On a non-200 code the server message is shown, drList and UTL are left
+                    // unchanged, and a load-more's page is stepped back.
                     if (code != 200) {
                         AppUtil.myToast(object.getString("message"));
                         onRequestFailed();

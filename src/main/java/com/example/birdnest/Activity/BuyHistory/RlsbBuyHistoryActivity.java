@@ -130,8 +130,9 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
                 try {
                     // 解析返回数据
                     JSONObject json = new JSONObject(result);
-                    // Only code 200 changes the list; any other code shows the server's message
-                    // and leaves the list, the last response and pagenum unchanged.
+                    // Only code 200 changes the list; any other code shows the server's message,
+                    // leaves the list and the last response unchanged, and steps a load-more's
+                    // page back.
                     if (json.getInt("code") == 200) {
                         // 返回状态正确
                         getPayChangeAgeList = mGson.fromJson(result, new TypeToken<GetPayChangeAgeList>() {}.getType());
